@@ -1,0 +1,34 @@
+package com.miletra.activity;
+
+import com.miletra.utils.ScrollLoadListener;
+
+/**
+ * Scroll listener for paging the list of the user's messages
+ */
+class EndlessScrollListener extends ScrollLoadListener {
+
+    private int previousTotal;
+    final MessageReplyActivity activity;
+
+    EndlessScrollListener(MessageReplyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPageScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+        // Loads the next page only when the item count drops below the previous count, and never
+        // while loading or after the last page.
+        if (previousTotal > totalItemCount)
+            if (!activity.isLoading && !activity.isLastPage) {
+                activity.page++;
+                new MessagesLoadTask(activity, activity, activity.page, activity.pageSize, false).execute(activity.threadId);
+            }
+
+        previousTotal = totalItemCount;
+
+        // Always returns false, whether or not a page was requested.
+        return false;
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.miletra.activity;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.miletra.utils.AppUtils;
+
+import java.io.IOException;
+
+/**
+ * Async task responsible for fetching a token from Google API
+ * and handing it on to the app's login API
+ *
+ */
+public class GoogleAuthCodeTask extends AsyncTask<Void, Void, String> {
+
+    /**
+     * Gets a Google token for the profile and email scopes and passes it on to GoogleLoginTask.
+     */
+    final LoginActivity activity;
+    Activity context;
+
+    GoogleAuthCodeTask(LoginActivity activity, Activity context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String accountName = null;
+        try {
+            accountName = com.google.android.gms.auth.b_2.a(
+                    context,
+                    com.google.android.gms.plus.d.h.a(activity.googleApiClient)
+                    , "oauth2:https://www.googleapis.com/auth/userinfo.profile"
+                            + " https://www.googleapis.com/auth/userinfo.email", null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (com.google.android.gms.auth.d e) {
+            // the user has to confirm the sign in first
+            activity.startActivityForResult(e.a(), 55664);
+            // Marker value so the post step waits for the confirmation instead of logging in.
+            accountName = "REQ_SIGN_IN_REQUIRED";
+        } catch (com.google.android.gms.auth.a_2 e) {
+            e.printStackTrace();
+        }
+        // Stays null after the other exceptions, which shows an error toast.
+        return accountName;
+    }
+
+    @Override
+    protected void onCancelled() {
+        activity.hideProgress();
+    }
+
+    @Override
+    public void onPreExecute() {
+        activity.showProgress();
+    }
+
+    /**
+     * Unless a sign in request is pending, logs in with the returned token
+     *
+     * @param a_authCode Code resulting from login request
+     */
+    protected void handleAuthCode(String a_authCode) {
+        activity.hideProgress();
+        // A pending sign-in confirmation does nothing here; the login continues after the user
+        // confirms.
+        if (a_authCode == null || !a_authCode.contains("REQ_SIGN_IN_REQUIRED")) {
+            if (a_authCode != null) {
+                Log.d("GoogleAuthCode: ", "received");
+                new GoogleLoginTask(activity, a_authCode).execute((Void) null);
+            } else {
+                AppUtils.showToast(activity, "Unknown error, Try again");
+                Log.d("TAG", "GoogleAuthCode: null");
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(final String authCode) {
+        handleAuthCode(authCode);
+    }
+
+
+}

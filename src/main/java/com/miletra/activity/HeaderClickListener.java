@@ -1,0 +1,17 @@
+package com.miletra.activity;
+
+import android.view.View;
+
+class HeaderClickListener implements View.OnClickListener {
+    final BaseDrawerActivity activity;
+
+    HeaderClickListener(BaseDrawerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicking the header calls i on the drawer for the drawer list.
+        activity.drawerLayout.i(activity.drawerList);
+    }
+}

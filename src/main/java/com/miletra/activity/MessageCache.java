@@ -1,0 +1,15 @@
+package com.miletra.activity;
+
+/**
+ * Size-bounded cache for the reply screen; maxSize is passed straight to the base class.
+ */
+class MessageCache extends android.support.v4.g.g {
+
+    final MessageReplyActivity activity;
+
+    MessageCache(MessageReplyActivity activity, int maxSize) {
+        super(maxSize);
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.miletra.activity;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+    final MessagesLoadTask task;
+
+    RetryClickListener(MessagesLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Retry always reloads with append set to true, which replaces the list with the current
+        // page.
+        new MessagesLoadTask(this.task.replyActivity, this.task.replyActivity, this.task.replyActivity.page, this.task.replyActivity.pageSize, true).execute(task.replyActivity.threadId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.miletra.adapter;
+
+/**
+ * Class with no members.
+ */
+class EmptyPlaceholder {
+}

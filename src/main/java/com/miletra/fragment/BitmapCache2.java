@@ -1,0 +1,19 @@
+package com.miletra.fragment;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * LRU bitmap cache limited by the size passed at construction.
+ */
+class BitmapCache2 extends LruCache<String, Bitmap> {
+
+    final OrderDetailFragment fragment;
+
+    BitmapCache2(OrderDetailFragment f, int cacheSize) {
+        super(cacheSize);
+        this.fragment = f;
+    }
+
+
+}

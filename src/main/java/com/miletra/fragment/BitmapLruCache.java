@@ -1,0 +1,15 @@
+package com.miletra.fragment;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * Bitmap cache that also holds the fragment that created it.
+ */
+class BitmapLruCache extends LruCache<String, Bitmap> {
+    final CategoriesFragment fragment;
+    BitmapLruCache(CategoriesFragment resp, int maxSize) {
+        super(maxSize);
+        this.fragment = resp;
+    }
+}

@@ -1,0 +1,18 @@
+package com.miletra.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of the remove-coupon dialog; it sends the request with no parameters.
+ */
+class CouponRemoveConfirmListener implements DialogInterface.OnClickListener {
+    final CartFragment cartFragment;
+
+    CouponRemoveConfirmListener(CartFragment cartFr) {
+        this.cartFragment = cartFr;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        new RemoveCouponTask(this.cartFragment, this.cartFragment.activity).execute(new String[0]);
+    }
+}

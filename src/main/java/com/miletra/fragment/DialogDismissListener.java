@@ -1,0 +1,21 @@
+package com.miletra.fragment;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the dialog without changing the cart.
+ */
+class DialogDismissListener implements View.OnClickListener {
+    final CartFragment cartFragment;
+    final AlertDialog dialog;
+
+    DialogDismissListener(CartFragment cartFr, AlertDialog alertDialog) {
+        this.cartFragment = cartFr;
+        this.dialog = alertDialog;
+    }
+
+    public void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,62 @@
+package com.miletra.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.miletra.R;
+import com.miletra.utils.AppUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a favorite toggle for one list row, with the state decided when the row was drawn.
+ */
+class FavoriteClickListener2 implements View.OnClickListener {
+
+	final ProductListAdapter adapter;
+	final JSONObject product;
+	final int favorite;
+
+	FavoriteClickListener2(ProductListAdapter productlistadapter,
+			JSONObject product, int favorite) {
+		adapter = productlistadapter;
+		this.product = product;
+		this.favorite = favorite;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Does nothing without a network; when signed out it only shows a toast.
+		if (AppUtils.checkNetworkConnection((Activity) adapter.context)) {
+			if (!AppUtils.isLoggedIn(adapter.context)) {
+				AppUtils.showToast(adapter.context,
+						"You must login first");
+				return;
+			}
+			try {
+				String url = (new
+						StringBuilder()).append(adapter.context.getString(R.string.url_api_root_new))
+						.append(adapter.context.getString(R.string.url_favorite_product))
+						.toString();
+				HashMap<String, String> params = new HashMap<String, String>();
+				// A row without a numeric product_id throws, and the click is ignored without
+				// notice.
+				params.put("product_id", (new
+						Integer(product.getInt("product_id"))).toString());
+				params.put("favorite", (new
+						Integer(favorite)).toString());
+
+				(new AddFavoriteTask2(
+						adapter.fragment,
+						(Activity) adapter.context, params, favorite,
+						product)
+				).execute(new String[]{url});
+
+			} catch (JSONException e) {
+			}
+		}
+	}
+}

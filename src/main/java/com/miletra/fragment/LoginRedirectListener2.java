@@ -1,0 +1,27 @@
+package com.miletra.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.miletra.activity.LoginActivity;
+import com.miletra.utils.AppUtils;
+
+/**
+ * Clears the saved token, then finishes this activity and opens the login screen.
+ */
+class LoginRedirectListener2 implements View.OnClickListener {
+    final LoadProductsTask task;
+
+    LoginRedirectListener2(LoadProductsTask paramLoadProductsTask) {
+        task = paramLoadProductsTask;
+    }
+
+    public void onClick(View paramView) {
+        // The token is cleared first so the login screen starts without the old session.
+        AppUtils.clearToken((Context) task.owner.getActivity());
+        Intent localIntent = new Intent(task.owner.getActivity(), LoginActivity.class);
+        task.owner.getActivity().finish();
+        task.owner.getActivity().startActivity(localIntent);
+    }
+}

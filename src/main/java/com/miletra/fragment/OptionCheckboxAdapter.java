@@ -1,0 +1,56 @@
+package com.miletra.fragment;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.miletra.R;
+import com.miletra.model.OptionValue;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for a checkbox option. Each row toggles its value in the shared static
+ * selectedCheckboxValues.
+ */
+public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
+    Context context;
+    ArrayList<OptionValue> options;
+    final ProductOptionFragment fragment;
+
+    public OptionCheckboxAdapter(final ProductOptionFragment productOptionFragment, final Context context,
+            final ArrayList<OptionValue> options) {
+        super(context, R.layout.layout_product_option_checkbox_row, options);
+        this.fragment = productOptionFragment;
+        this.context = context;
+        this.options = options;
+        // Building an adapter starts a fresh static selection list, so earlier checkbox choices
+        // are dropped.
+        ProductOptionFragment.selectedCheckboxValues = new ArrayList<OptionValue>(options.size());
+    }
+
+    public View getView(final int position, final View view, final ViewGroup viewGroup) {
+        // Each call inflates a new row and never reuses the given view. Check marks are not
+        // restored from the selection list, so a recycled row shows up unchecked.
+        final View inflate = ((LayoutInflater) this.context
+                .getSystemService("layout_inflater")).inflate(
+                R.layout.layout_product_option_checkbox_row, viewGroup, false);
+        final CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.cb);
+        // The checkbox does not take taps itself. The row's click listener flips it, so the check
+        // mark and the list stay in step.
+        checkBox.setClickable(false);
+        ((TextView) inflate.findViewById(R.id.tvName)).setText(Html.fromHtml(this.getItem(position)
+                .getLabel()));
+        // The row tag holds the position and the keyed tag holds the checkbox, both read back by
+        // the click listener.
+        inflate.setTag(Integer.valueOf(position));
+        inflate.setTag(R.id.cb, checkBox);
+        inflate.setOnClickListener(new OptionToggleClickListener(this, this.getItem(position)));
+        return inflate;
+    }
+}

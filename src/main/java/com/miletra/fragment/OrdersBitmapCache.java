@@ -1,0 +1,19 @@
+package com.miletra.fragment;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * LRU bitmap cache limited by the size passed at construction.
+ */
+class OrdersBitmapCache extends LruCache<String, Bitmap> {
+
+    final OrdersFragment fragment;
+
+    OrdersBitmapCache(OrdersFragment f, int cacheSize) {
+        super(cacheSize);
+        this.fragment = f;
+    }
+
+
+}

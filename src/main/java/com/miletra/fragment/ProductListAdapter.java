@@ -1,0 +1,113 @@
+package com.miletra.fragment;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.miletra.R;
+import com.miletra.utils.ImageLoadTask;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows product rows, each with a favorite toggle and an image from a shared cache.
+ */
+class ProductListAdapter extends ArrayAdapter<JSONObject> {
+
+	final ProductDetailsFragment fragment;
+	final Context context;
+	private final ArrayList<JSONObject> items;
+	private final int layoutId;
+	private android.support.v4.g.g<String, Bitmap> imageCache;
+
+	public ProductListAdapter(ProductDetailsFragment productdetailsfragment,
+			Context context, int textViewResourceId,
+			ArrayList<JSONObject> p, android.support.v4.g.g<String, Bitmap> imageCache) {
+		super(context, textViewResourceId, p);
+		fragment = productdetailsfragment;
+		this.context = context;
+		items = p;
+		layoutId = textViewResourceId;
+		this.imageCache = imageCache;
+	}
+
+	/**
+	 * Changes the row object itself and redraws, so the icon and the next toggle value follow.
+	 */
+	public void setFavorite(JSONObject p, int favorite) {
+		try {
+			p.put("favorite", favorite);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		// A new row is inflated on every call; the recycled view is not reused.
+		View row = null;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		row = inflater.inflate(layoutId, viewgroup, false);
+		TextView nameView = (TextView) row
+				.findViewById(R.id.item_product_name);
+		TextView storeView = (TextView) row
+				.findViewById(R.id.item_product_store);
+		TextView priceView = (TextView) row
+				.findViewById(R.id.item_product_price);
+		ImageView imageView = (ImageView) row
+				.findViewById(R.id.item_product_image);
+		ImageView imageViewFav = (ImageView) row
+				.findViewById(R.id.item_product_favorite);
+
+		JSONObject product = items.get(i);
+		int changetoFavblank;
+		try {
+			nameView.setText(product.getString("product_name"));
+			storeView.setText(product.getString("store_name"));
+			priceView.setText((new
+					StringBuilder()).append(product.get("price_currency"))
+					.append(" ").append(product.getString("product_price")).toString()
+			);
+			// The toggle sends the opposite state: a favorite row sends 0, any other row sends 1.
+			if (1 == product.getInt("favorite")) {
+				changetoFavblank = 0;
+				imageViewFav.setImageDrawable(getContext().getResources().getDrawable(
+						R.drawable.ic_action_favorite));
+			} else {
+				changetoFavblank = 1;
+				imageViewFav.setImageDrawable(getContext().getResources().getDrawable(
+						R.drawable.ic_action_favorite_outline));
+			}
+			imageViewFav.setOnClickListener(new FavoriteClickListener2(
+					this, product, changetoFavblank));
+
+			String image_url = product.getString("product_image");
+			// Images are keyed by URL; a miss clears the old image and loads it in the background
+			// into the same cache.
+			Bitmap cachedImage = imageCache.get(image_url);
+			if (cachedImage != null)
+				imageView.setImageBitmap(cachedImage);
+			else {
+				imageView.setImageDrawable(null);
+				String aimageurl[] = new
+						String[1];
+				aimageurl[0] = product.getString("product_image");
+				(new ImageLoadTask(imageView, imageCache)).execute(aimageurl);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return row;
+	}
+}

@@ -1,0 +1,23 @@
+package com.miletra.fragment;
+
+import android.view.View;
+
+/**
+ * Holds the quantity shown when the row was bound and requests that value plus one, e.g. 3 becomes
+ * 4.
+ */
+class QuantityIncreaseListener implements View.OnClickListener {
+    final CartFragment cartFragment;
+    final String itemKey;
+    final int quantity;
+
+    QuantityIncreaseListener(CartFragment cartFr, String str, int i) {
+        this.cartFragment = cartFr;
+        this.itemKey = str;
+        this.quantity = i;
+    }
+
+    public void onClick(View v) {
+        this.cartFragment.updateQuantity(this.itemKey, this.quantity + 1);
+    }
+}

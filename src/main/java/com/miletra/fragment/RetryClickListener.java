@@ -1,0 +1,17 @@
+package com.miletra.fragment;
+
+import android.view.View;
+
+class RetryClickListener implements View.OnClickListener {
+    final CategoryDownloadTask task;
+    RetryClickListener(CategoryDownloadTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Starts a new task, since an AsyncTask runs only once.
+     */
+    public void onClick(View paramView) {
+        new CategoryDownloadTask(this.task.fragment, this.task.fragment.getActivity()).execute(this.task.fragment.parentId);
+    }
+}

@@ -1,0 +1,29 @@
+package com.miletra.fragment;
+
+import android.widget.Filter;
+
+/**
+ * Filter that starts a network fetch for each constraint and publishes nothing itself. The fetch
+ * task refreshes the adapter when it finishes.
+ */
+class SuggestionFilter extends Filter {
+    final SuggestionAdapter adapter;
+
+    SuggestionFilter(SuggestionAdapter suggestionadapter) {
+        super();
+        adapter = suggestionadapter;
+    }
+
+    @Override
+    protected FilterResults performFiltering(final CharSequence constraint) {
+        try {
+            new SuggestionsFetchTask(adapter.fragment, adapter.context)
+                    .execute(new String[] { constraint.toString() });
+        } catch (Exception exception) {
+        }
+        return null;
+    }
+
+    @Override
+    protected void publishResults(final CharSequence constraint, final FilterResults results) {}
+}
