@@ -49,9 +49,9 @@ public class AddressFormActivity extends ActionBarActivity {
                 arguments.putInt("adding_for_cart", 0);
 
             fragment.setArguments(arguments);
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
     }
 

@@ -65,9 +65,9 @@ public class AddressesActivity extends ActionBarActivity {
                 arguments.putBoolean("select_address_billing", getIntent().getBooleanExtra("select_address_billing", false));
             }
             fragment.setArguments(arguments);
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
     }
 

@@ -57,7 +57,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
      * Drawer and Navigation
      */
 
-    private int toNavIndex(int drawerIndex) {
+    int toNavIndex(int drawerIndex) {
         // This returns -1 when a logged-in user picks index 0, or when a guest picks anything
         // outside 1 to 3.
         int index = -1;
@@ -139,8 +139,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
      */
     final void refreshCounts() {
         if (AppUtils.isLoggedIn(context)) {
-            int ffc = ((Yocart) getApplication()).getFavoritesCount();
-            int mc = ((Yocart) getApplication()).getMessagesCount();
+            int ffc = ((Yocart) getApplication()).getFavoriteCount();
+            int mc = ((Yocart) getApplication()).getUnreadMessages();
 
             for (int i = 0; i < drawerAdapter.getCount(); i++) {
                 NavItem item = drawerAdapter.getItem(i);
@@ -325,7 +325,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.h(drawerList);
+            drawerLayout.openDrawer(drawerList);
             return true;
         }
 

@@ -36,9 +36,9 @@ public class BuyNowActivity extends AppCompatActivity {
         // The fragment is added only on first creation, so a restored instance is not added twice.
         if (savedInstanceState == null) {
             PaymentWebFragment fragment = new PaymentWebFragment();
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {

@@ -36,9 +36,9 @@ public class CategoriesActivity extends ActionBarActivity {
             arguments.putInt("parent_id", parentId);
             fragment.setArguments(arguments);
 
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {

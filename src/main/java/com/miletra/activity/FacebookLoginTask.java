@@ -54,7 +54,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onCancelled() {
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
     }
 
@@ -71,7 +71,7 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, String> {
      */
     protected void handleLoginResponse(String json) {
         // Clears the running-task reference first so a new login can start whatever the result.
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
 
         Log.e("TAG", "res:: " + json);

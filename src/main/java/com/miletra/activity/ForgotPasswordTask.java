@@ -49,7 +49,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onCancelled() {
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
     }
 
@@ -59,8 +59,8 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, String> {
     }
 
     protected void handleResetResponse(String json) {
-        // Clears loginTask though this task is started without being stored there.
-        activity.loginTask = null;
+        // Clears authTask though this task is started without being stored there.
+        activity.authTask = null;
         activity.hideProgress();
 
         if (json != null) {

@@ -1,5 +1,9 @@
 package com.miletra.activity;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.plus.Plus;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -30,19 +34,19 @@ public class GoogleAuthCodeTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String accountName = null;
         try {
-            accountName = com.google.android.gms.auth.b_2.a(
+            accountName = GoogleAuthUtil.getToken(
                     context,
-                    com.google.android.gms.plus.d.h.a(activity.googleApiClient)
+                    Plus.AccountApi.getAccountName(activity.mGoogleApiClient)
                     , "oauth2:https://www.googleapis.com/auth/userinfo.profile"
                             + " https://www.googleapis.com/auth/userinfo.email", null);
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (com.google.android.gms.auth.d e) {
+        } catch (UserRecoverableAuthException e) {
             // the user has to confirm the sign in first
-            activity.startActivityForResult(e.a(), 55664);
+            activity.startActivityForResult(e.getIntent(), 55664);
             // Marker value so the post step waits for the confirmation instead of logging in.
             accountName = "REQ_SIGN_IN_REQUIRED";
-        } catch (com.google.android.gms.auth.a_2 e) {
+        } catch (GoogleAuthException e) {
             e.printStackTrace();
         }
         // Stays null after the other exceptions, which shows an error toast.

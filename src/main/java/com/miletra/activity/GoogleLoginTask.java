@@ -50,7 +50,7 @@ public class GoogleLoginTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onCancelled() {
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
     }
 
@@ -67,7 +67,7 @@ public class GoogleLoginTask extends AsyncTask<Void, Void, String> {
      */
     protected void handleLoginResponse(String json) {
         // Clears the running-task reference first so a new login can start whatever the result.
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
 
         Log.e("TAG", "res:: " + json);

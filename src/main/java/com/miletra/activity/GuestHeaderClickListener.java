@@ -12,6 +12,6 @@ class GuestHeaderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This behaves the same as the logged-in header click.
-        activity.drawerLayout.i(activity.drawerList);
+        activity.drawerLayout.closeDrawer(activity.drawerList);
     }
 }

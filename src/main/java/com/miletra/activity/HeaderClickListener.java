@@ -12,6 +12,6 @@ class HeaderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the header calls i on the drawer for the drawer list.
-        activity.drawerLayout.i(activity.drawerList);
+        activity.drawerLayout.closeDrawer(activity.drawerList);
     }
 }

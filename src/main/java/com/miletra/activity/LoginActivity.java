@@ -24,6 +24,9 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.miletra.R;
 import com.miletra.utils.AppUtils;
@@ -36,12 +39,12 @@ import java.util.Arrays;
  * A login screen that offers login via email/password.
  */
 public class LoginActivity extends Activity implements View.OnClickListener,
-        com.google.android.gms.common.api.p, com.google.android.gms.common.api.q {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 
     // GoogleApiClient wraps our service connection to Google Play Services and provides access
     // to the user's sign in state as well as the Google's APIs.
-    com.google.android.gms.common.api.m mGoogleApiClient;
+    GoogleApiClient mGoogleApiClient;
     private AutoCompleteTextView mEmailView;
     private EditText mPasswordView;
     private TextView tvRegister;
@@ -65,20 +68,20 @@ public class LoginActivity extends Activity implements View.OnClickListener,
      */
     private void connectGooglePlus(final String account) {
         selectedAccount = account;
-        mGoogleApiClient = new com.google.android.gms.common.api.n(this)
-                .a((com.google.android.gms.common.api.p) this)
-                .a((com.google.android.gms.common.api.q) this)
-                .a(com.google.android.gms.plus.d.c, com.google.android.gms.plus.f.a().a())
-                .a(account)
-                .a(com.google.android.gms.plus.d.d)
-                .b();
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(Plus.API, Plus.PlusOptions.builder().build())
+                .setAccountName(account)
+                .addScope(Plus.SCOPE_PLUS_LOGIN)
+                .build();
 
 
         showProgress();
-        this.mGoogleApiClient.b();
+        this.mGoogleApiClient.connect();
         // connect is asynchronous, so the client is usually not connected yet here. The real
         // result arrives in the connection callbacks below.
-        if (!mGoogleApiClient.e()) {
+        if (!mGoogleApiClient.isConnecting()) {
             Log.d("TAG", "=========googlePlusLogin======");
             signingInWithGoogle = true;
             resolveConnectionError();
@@ -115,15 +118,15 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     private void resolveConnectionError(){
         // Resolution starts only when a failed result with a resolution has been stored. It is
         // launched with request code 1, which onActivityResult handles.
-        if (connectionResult != null && connectionResult.a()) {
+        if (connectionResult != null && connectionResult.hasResolution()) {
             showProgress();
             try {
                 Log.e("TAG", "startResolutionForResult : ");
-                connectionResult.a(this, 1);
+                connectionResult.startResolutionForResult(this, 1);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("TAG", "IntentSender.SendIntentException : ");
                 // When the resolution intent cannot be sent, this retries the connection.
-                mGoogleApiClient.b();
+                mGoogleApiClient.connect();
             }
         }
     }
@@ -137,13 +140,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a(int i) {
-        mGoogleApiClient.b();
+    public void onConnectionSuspended(int i) {
+        mGoogleApiClient.connect();
 
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.e("TAG", "onConnected : ");
 
         // Indicate that the sign in process is complete.
@@ -154,12 +157,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         hideProgress();
-        Log.e("TAG", "onConnectionFailed : " + result.c());
+        Log.e("TAG", "onConnectionFailed : " + result.getErrorCode());
 
-        if (!result.a()) {
-            com.google.android.gms.common.f.a(result.c(), this, 0).show();
+        if (!result.hasResolution()) {
+            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, 0).show();
             return;
         } else {
             connectionResult = result;
@@ -181,8 +184,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         super.onStop();
 
         // The client exists only after an account has been chosen, so it may still be null here.
-        if (mGoogleApiClient != null && mGoogleApiClient.d()) {
-            mGoogleApiClient.c();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.disconnect();
 
         }
     }
@@ -357,9 +360,9 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 signingInWithGoogle = false;
                 Log.e("TAG", "RESULT_OK ");
 
-                if (!mGoogleApiClient.e()) {
+                if (!mGoogleApiClient.isConnecting()) {
                     Log.e("TAG", "onActivityResult  mGoogleApiClient.connect");
-                    mGoogleApiClient.b();
+                    mGoogleApiClient.connect();
                 }
 
             } else if (resultCode == RESULT_CANCELED) {

@@ -48,7 +48,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onCancelled() {
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
     }
 
@@ -65,7 +65,7 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
      */
     protected void handleLoginResponse(String json) {
         // Clears the running-task reference first so a retry can start.
-        activity.loginTask = null;
+        activity.authTask = null;
         activity.hideProgress();
 
         Log.e("TAG", "res:: " + json);

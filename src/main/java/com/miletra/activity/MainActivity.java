@@ -22,9 +22,9 @@ public class MainActivity extends BaseDrawerActivity {
         if (savedInstanceState == null) {
             final MainGridFragment fragment = new MainGridFragment(); //default fragment
 
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
 
         // The drawer is set up after setContentView, because it needs the views of the inflated

@@ -31,9 +31,9 @@ public class MessageActivity extends ActionBarActivity {
         if (savedInstanceState == null) {
             MessageFragment fragment = new MessageFragment();
 
-            getSupportFragmentManager().a()
-                    .a(R.id.container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
     }
 

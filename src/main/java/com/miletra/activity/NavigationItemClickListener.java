@@ -29,7 +29,7 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
                 MainGridFragment mainFragment = new MainGridFragment();
                 // Home replaces whatever fragment is in the container instead of starting a new
                 // activity.
-                activity.getSupportFragmentManager().a().b(R.id.container, mainFragment).b();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, mainFragment).commit();
                 break;
             case 1: // login
                 Intent loginIntent = new Intent(activity.context, LoginActivity.class);
@@ -72,7 +72,7 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
 
         // Runs for every index, including logout and unknown ones, so the drawer always closes
         // after a tap.
-        activity.drawerLayout.i(activity.drawerList);
+        activity.drawerLayout.closeDrawer(activity.drawerList);
 
     }
 }

@@ -45,12 +45,12 @@ public class HomeSectionAdapter extends ArrayAdapter<CategoryItem> {
      * Shared bitmap cache keyed by image URL. Image loads read and fill it, so a bitmap loaded
      * once is reused on later rows.
      */
-    private android.support.v4.g.g<String, Bitmap> bitmapCache;
+    private android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
     int screenMode;
 
     public HomeSectionAdapter(Context context, int layoutResourceId,
                               ArrayList<CategoryItem> items,
-                              android.support.v4.g.g cache) {
+                              android.support.v4.util.LruCache cache) {
         super(context, layoutResourceId, items);
         this.context = context;
         this.items = items;

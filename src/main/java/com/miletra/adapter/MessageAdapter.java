@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class MessageAdapter extends ArrayAdapter<ChatMessage> {
     private Context context;
     private ArrayList<ChatMessage> messages;
-    private android.support.v4.g.g imageCache;
+    private android.support.v4.util.LruCache imageCache;
 
     public MessageAdapter(Context context, ArrayList<ChatMessage> messages,
-                          android.support.v4.g.g cache) {
+                          android.support.v4.util.LruCache cache) {
         super(context, R.layout.layout_message_sender, messages);
         this.context = context;
         this.messages = messages;

@@ -29,11 +29,11 @@ public class ProductAdapter extends ArrayAdapter<JSONObject> {
     final Context context;
     private final int layoutResId;
     private final ArrayList<JSONObject> products;
-    private android.support.v4.g.g<String, Bitmap> imageCache;
+    private android.support.v4.util.LruCache<String, Bitmap> imageCache;
     boolean stockOnly;
 
     public ProductAdapter(Context context, int layoutResourceId,
-                          ArrayList<JSONObject> products, android.support.v4.g.g cache,
+                          ArrayList<JSONObject> products, android.support.v4.util.LruCache cache,
                           boolean stockOnly) {
         super(context, layoutResourceId, products);
         this.context = context;
@@ -86,7 +86,7 @@ public class ProductAdapter extends ArrayAdapter<JSONObject> {
                 iFavorite = 1;
             }
 
-            imgFavorite.setOnClickListener(new ProductFavoriteClickListener(this, product, iFavorite));
+            imgFavorite.setOnClickListener(new FavoriteClickListener2(this, product, iFavorite));
 
             final String imgUrl = product.getString("product_image");
             Bitmap bm = this.imageCache.get(imgUrl);

@@ -2,7 +2,7 @@ package com.miletra.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +30,12 @@ public class ReviewAdapter extends ArrayAdapter<JSONObject> {
     private final Context context;
     private final ArrayList<JSONObject> reviews;
     private final int layoutResource;
-    private g<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
     ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
 
-    public ReviewAdapter(Context context, int resource, ArrayList<JSONObject> reviews, g memCache) {
+    public ReviewAdapter(Context context, int resource, ArrayList<JSONObject> reviews, LruCache memCache) {
         super(context, resource, reviews);
         this.context = context;
         this.reviews = reviews;

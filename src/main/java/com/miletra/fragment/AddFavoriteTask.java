@@ -61,7 +61,7 @@ public class AddFavoriteTask extends AsyncTask<String, Void, String> {
                     Yocart yc = (Yocart) (owner.getActivity().getApplication());
                     // The server's count is copied into the app-wide count and into
                     // owner.favCount, so onResume sees no change and does not reload.
-                    yc.setFavCount(json.optInt("fav_count"));
+                    yc.setFavoriteCount(json.optInt("fav_count"));
                     owner.updateCounters();
                     owner.favCount = json.optInt("fav_count");
                     AppUtils.showToast(activity, "Added to favorites");
@@ -70,7 +70,7 @@ public class AddFavoriteTask extends AsyncTask<String, Void, String> {
                     }
                 } else {
                     Yocart yc = (Yocart) (owner.getActivity().getApplication());
-                    yc.setFavCount(json.optInt("fav_count"));
+                    yc.setFavoriteCount(json.optInt("fav_count"));
                     owner.updateCounters();
                     owner.favCount = json.optInt("fav_count");
                     AppUtils.showToast(activity, "Removed from favorites");

@@ -60,7 +60,7 @@ class AddFavoriteTask2 extends
 			if (fragment.sellerAdapter != null) {
 				((Yocart) fragment.getActivity().getApplication())
 						.setFavoriteCount(result.optInt("fav_count"));
-				fragment.updateCartCount();
+				fragment.updateCounters();
 				// Keeps the fragment's last count in step with the server's fav_count.
 				fragment.lastCartCount = result.optInt("fav_count");
 				AppUtils.showToast(activity, "Added to favorites");
@@ -70,7 +70,7 @@ class AddFavoriteTask2 extends
 			if (fragment.sellerAdapter != null) {
 				((Yocart) fragment.getActivity().getApplication())
 						.setFavoriteCount(result.optInt("fav_count"));
-				fragment.updateCartCount();
+				fragment.updateCounters();
 				fragment.lastCartCount = result.optInt("fav_count");
 				AppUtils.showToast(activity, "Removed from favorites");
 				fragment.sellerAdapter.setFavorite(product, favorite);
@@ -88,7 +88,7 @@ class AddFavoriteTask2 extends
 									R.drawable.ic_action_favorite));
 					((Yocart) fragment.getActivity().getApplication())
 							.setFavoriteCount(result.optInt("fav_count"));
-					fragment.updateCartCount();
+					fragment.updateCounters();
 					fragment.lastCartCount = result.optInt("fav_count");
 					// Stores the new state on the product so later reads match the icon.
 					fragment.product.put("favorite", favorite);
@@ -101,7 +101,7 @@ class AddFavoriteTask2 extends
 											R.drawable.ic_action_favorite_outline));
 					((Yocart) fragment.getActivity().getApplication())
 							.setFavoriteCount(result.optInt("fav_count"));
-					fragment.updateCartCount();
+					fragment.updateCounters();
 					fragment.lastCartCount = result.optInt("fav_count");
 					fragment.product.put("favorite", favorite);
 					AppUtils.showToast(activity, "Removed from favorites");

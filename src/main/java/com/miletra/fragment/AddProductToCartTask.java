@@ -52,7 +52,7 @@ class AddProductToCartTask extends
 			data.put((new
 					StringBuilder()).append("option[")
 					.append(fragment.selectedRadio.getOptionId()).append("]").toString(),
-					fragment.selectedRadio.getSelectedValue().getValueId()
+					fragment.selectedRadio.getSelectedValue().getProductOptionValueId()
 			);
 		}
 		if (fragment.selectedOptions != null && fragment.selectedOptions.size() > 0) {
@@ -68,7 +68,7 @@ class AddProductToCartTask extends
 					data.put((new
 							StringBuilder()).append("option[")
 							.append(product_option.getOptionId()).append("]")
-							.toString(), product_option.getSelectedValue().getValueId()
+							.toString(), product_option.getSelectedValue().getProductOptionValueId()
 					);
 				}
 			}
@@ -107,7 +107,7 @@ class AddProductToCartTask extends
 							CartActivity.class);
 					fragment.activity.startActivity(i);
 				} else {
-					fragment.updateCartCount();
+					fragment.updateCounters();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

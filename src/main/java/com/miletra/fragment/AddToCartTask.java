@@ -45,17 +45,17 @@ class AddToCartTask extends AsyncTask {
         params.put("product_id", fragment.productId);
         // An option is sent only when it exists and has a value. Empty text or date strings are
         // left out rather than sent blank.
-        if (fragment.radioOption == null || fragment.radioOption.getSelected() == null) {
+        if (fragment.radioOption == null || fragment.radioOption.getSelectedValue() == null) {
             // do nothing
         } else {
             params.put("option[" + fragment.radioOption.getName() + "]",
-                    fragment.radioOption.getSelected().getValue());
+                    fragment.radioOption.getSelectedValue().getProductOptionValueId());
         }
-        if (fragment.selectOption == null || fragment.selectOption.getSelected() == null) {
+        if (fragment.selectOption == null || fragment.selectOption.getSelectedValue() == null) {
             // do nothing
         } else {
             params.put("option[" + fragment.selectOption.getName() + "]",
-                    fragment.selectOption.getSelected().getValue());
+                    fragment.selectOption.getSelectedValue().getProductOptionValueId());
         }
         if (fragment.checkboxOption == null || fragment.checkedValues == null) {
             // do nothing
@@ -65,7 +65,7 @@ class AddToCartTask extends AsyncTask {
             for (int position = 0; position < fragment.checkedValues.size(); position++) {
                 OptionValue option = fragment.checkedValues.get(position);
                 params.put("option[" + fragment.checkboxOption.getName() + "][]",
-                        option.getValue());
+                        option.getProductOptionValueId());
             }
         }
         if (fragment.textOption == null || fragment.textValue == null

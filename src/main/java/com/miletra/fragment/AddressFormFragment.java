@@ -50,14 +50,14 @@ public class AddressFormFragment extends Fragment
     private Button setupButton;
 
 
-    String pendingString1;
-    String pendingString2;
-    String pendingString3;
-    String pendingString4;
-    String pendingString5;
-    String pendingString6;
-    String pendingString7;
-    String pendingString8;
+    String fullName;
+    String addressLine1;
+    String addressLine2;
+    String city;
+    String zipCode;
+    String phone;
+    String country;
+    String state;
 
     /**
      * Ids kept alongside the displayed names; 0 means none has been chosen or returned.

@@ -25,9 +25,9 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
 
     public CartDownloadTask(CartFragment cartFr, Activity act) {
         this.cartFragment = cartFr;
-        // Sets a 20 timeout on the fragment as soon as the task is constructed, before execute is
+        // Sets the progress mark 20 on the fragment as soon as the task is constructed, before execute is
         // called.
-        cartFr.setRequestTimeout(20);
+        cartFr.setProgress(20);
         this.activity = act;
     }
 
@@ -38,7 +38,7 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
     protected void onPreExecute() {
         // Both layouts are hidden during loading so stale cart content or an old error is not
         // shown behind the progress wheel.
-        this.cartFragment.errorLayout.setVisibility(View.GONE);
+        this.cartFragment.noConnectionLayout.setVisibility(View.GONE);
         this.cartFragment.productsLayout.setVisibility(View.GONE);
         this.cartFragment.showProgress(this.cartFragment.progressWheel);
     }
@@ -71,7 +71,7 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
                     // into a go-to-login action.
                     if (responseJson.optInt("status") == 0 || responseJson.optInt("status") == -1) {
                         this.cartFragment.checkoutButton.setVisibility(View.GONE);
-                        this.cartFragment.errorLayout.setVisibility(View.VISIBLE);
+                        this.cartFragment.noConnectionLayout.setVisibility(View.VISIBLE);
                         this.cartFragment.errorMessage.setText(responseJson.getString("msg"));
                         this.cartFragment.retryButton.setText(this.cartFragment.getString(R.string.caption_take_to_login_again));
                         this.cartFragment.retryButton.setOnClickListener(new LoginRedirectListener(this));
@@ -81,8 +81,8 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
                     this.cartFragment.cartRoot.setVisibility(View.VISIBLE);
                     Log.e("TAG", "--------- CartDownloadTask--------- :: " + result);
                     ((Yocart) this.cartFragment.getActivity().getApplication()).setCartCount(responseJson.optInt("cart_count"));
-                    ((Yocart) this.cartFragment.getActivity().getApplication()).setFavCount(responseJson.optInt("fav_count"));
-                    this.cartFragment.updateCartCounts();
+                    ((Yocart) this.cartFragment.getActivity().getApplication()).setFavoriteCount(responseJson.optInt("fav_count"));
+                    this.cartFragment.updateCounters();
                     // The reply is parsed a second time here; a missing "cart" key throws and
                     // leaves the cart unrendered.
                     this.cartFragment.cartData = new JSONObject(result).getJSONObject("cart");
@@ -96,7 +96,7 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
             // Reached only when checkResponseJson rejects the reply.
             this.cartFragment.cartRoot.setVisibility(View.GONE);
             this.cartFragment.checkoutButton.setVisibility(View.GONE);
-            this.cartFragment.errorLayout.setVisibility(View.VISIBLE);
+            this.cartFragment.noConnectionLayout.setVisibility(View.VISIBLE);
             // The server-error text replaces the message only when the network and host are both
             // reachable; otherwise the previous text stays.
             if (AppUtils.isNetworkAvailable(this.activity) && AppUtils.isHostReachable()) {

@@ -88,13 +88,13 @@ public class CartFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Reuse the image cache held by RetainedFragment, creating it if missing.
+        // Reuse the image cache held by RetainFragment, creating it if missing.
 
         View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
         // The image cache lives on a retained fragment so it survives configuration changes; this
         // fragment only borrows it, and a new one is built only the first time.
-        RetainedFragment retainedFragment = RetainedFragment.getOrCreate(
+        RetainFragment retainedFragment = RetainFragment.getOrCreate(
                 this.getFragmentManager());
         mImageCache = retainedFragment.imageCache;
         if (mImageCache == null) {

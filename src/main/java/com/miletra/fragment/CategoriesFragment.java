@@ -127,7 +127,7 @@ public class CategoriesFragment extends BaseFragment {
      */
     final void showCategories() throws JSONException {
         if (categoriesJson != null) {
-            List<CategoryItem> mCategories = new ArrayList<CategoryItem>();
+            ArrayList<CategoryItem> mCategories = new ArrayList<CategoryItem>();
             for (int i = 0; i < categoriesJson.length(); i++) {
                 CategoryItem menuItem = new CategoryItem();
                 menuItem.loadFromJson(categoriesJson.getJSONObject(i));

@@ -93,7 +93,7 @@ class CategoryDownloadTask extends AsyncTask<Integer, Void, String> {
             AppUtils.showToast(activity, "Could not Get Category List.");
         } else {
             try {
-                this.fragment.updateCartCount();
+                this.fragment.updateCounters();
                 this.fragment.showCategories();
             } catch (JSONException e) {
                 e.printStackTrace();

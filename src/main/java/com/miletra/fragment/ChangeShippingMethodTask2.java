@@ -36,7 +36,7 @@ class ChangeShippingMethodTask2 extends AsyncTask<String, Void, String> {
         Log.d("TAG", " pship_id: " + params[1]);
 
         try {
-            Map<String, String> paramsMap = new HashMap<String, String>();
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("product_key", params[0]);
             paramsMap.put("pship_id", params[1]);
             response = ApiClient.postWithParams(activity, url, paramsMap);

@@ -50,7 +50,7 @@ class ChildOrderDetailsTask extends AsyncTask<String, Object, String> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         showResult((String) result);
     }
 

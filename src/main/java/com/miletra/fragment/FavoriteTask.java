@@ -65,7 +65,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
             if (obj.optBoolean("status")) {
                 if (1 == action) {
                     ((Yocart) this.fragment.getActivity().getApplication()).setCartCount(obj.optInt("fav_count"));
-                    this.fragment.updateCartCount();
+                    this.fragment.updateCounters();
                     // Keeping cartCount equal to the app count stops onResume from triggering a
                     // reload.
                     this.fragment.cartCount = obj.optInt("fav_count");
@@ -75,7 +75,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
                     }
                 } else {
                     ((Yocart) this.fragment.getActivity().getApplication()).setCartCount(obj.optInt("fav_count"));
-                    this.fragment.updateCartCount();
+                    this.fragment.updateCounters();
                     this.fragment.cartCount = obj.optInt("fav_count");
                     AppUtils.showToast(activity, "Removed from favorites");
                     if (this.fragment.categoriesAdapter != null) {

@@ -60,7 +60,7 @@ public class FavoriteToggleTask extends AsyncTask<String, Void, String> {
 					if (1 == action) {
 
 						((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jsonObject.optInt("fav_count"));
-						fragment.refreshCounts();
+						fragment.updateCounters();
 						fragment.favoriteCount = jsonObject.optInt("fav_count");
 						if (fragment.productAdapter != null) fragment.productAdapter.setFavorite(product, action);
 						AppUtils.showToast(activity, "Added to favorites");
@@ -68,7 +68,7 @@ public class FavoriteToggleTask extends AsyncTask<String, Void, String> {
 					} else {
 
 						((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jsonObject.optInt("fav_count"));
-						fragment.refreshCounts();
+						fragment.updateCounters();
 						fragment.favoriteCount = jsonObject.optInt("fav_count");
 
 						// In the favorites list a removed item leaves the grid; elsewhere only its

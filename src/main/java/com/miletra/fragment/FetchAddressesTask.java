@@ -33,7 +33,7 @@ class FetchAddressesTask extends AsyncTask<Void, Void, String>
     }
     protected void onPreExecute() {
         // The load timeout is set before the progress wheel shows.
-        fragment.setLoadTimeout(60);
+        fragment.setProgress(60);
         super.onPreExecute();
         // Any earlier error panel is hidden so a retry starts from a clean screen.
         fragment.noConnectionLayout.setVisibility(View.GONE);
@@ -96,8 +96,8 @@ class FetchAddressesTask extends AsyncTask<Void, Void, String>
             int cartCount=json.optInt("cart_count");
             int favCount=json.optInt("fav_count");
             ((Yocart)fragment.getActivity().getApplication()).setCartCount(cartCount);
-            ((Yocart)fragment.getActivity().getApplication()).setFavCount(favCount);
-            fragment.refreshCounts();
+            ((Yocart)fragment.getActivity().getApplication()).setFavoriteCount(favCount);
+            fragment.updateCounters();
             // optString returns an empty string, not null, when the key is missing, so the JSON
             // parse below handles that case.
             String addrsFromJson = json.optString("addresses");

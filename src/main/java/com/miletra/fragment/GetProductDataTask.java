@@ -73,7 +73,7 @@ class GetProductDataTask extends
 					.setFavoriteCount(result.optInt("fav_count"));
 			// lastCartCount is set from fav_count, the same as in the favorite task.
 			fragment.lastCartCount = result.optInt("fav_count");
-			fragment.updateCartCount();
+			fragment.updateCounters();
 			// Set last, so a missing "data" leaves the product as it was and the null check below
 			// can catch it.
 			fragment.product = result.getJSONObject("data");

@@ -62,7 +62,7 @@ class LoadProductsTask extends AsyncTask<Void, Integer, String> {
 				} else {
 					Yocart yc = (Yocart) owner.getActivity().getApplication();
 					yc.setCartCount(json.optInt("cart_count"));
-					yc.setFavCount(json.optInt("fav_count"));
+					yc.setFavoriteCount(json.optInt("fav_count"));
 					// Kept in step with the app count so the next onResume does not reload for
 					// nothing.
 					owner.favCount = json.optInt("fav_count");
@@ -109,7 +109,7 @@ class LoadProductsTask extends AsyncTask<Void, Integer, String> {
 	protected void onPreExecute() {
 		// Runs on the main thread before the request, hiding any earlier error panel and showing
 		// the spinner.
-		owner.updateLayout(40);
+		owner.setProgress(40);
 		owner.noConnectionLayout.setVisibility(View.GONE);
 		owner.showProgress(owner.progressWheel);
 	}

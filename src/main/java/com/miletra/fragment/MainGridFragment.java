@@ -120,7 +120,7 @@ public class MainGridFragment extends BaseFragment {
 		errorText = (TextView) localView.findViewById(R.id.tvErrorMessage);
 
 		// find the retained fragment on activity restarts
-		RetainedFragment dataFragment = RetainedFragment.getOrCreate(getFragmentManager());
+		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 		// The cache lives in the retained fragment so loaded bitmaps survive an activity restart.
 		imageCache = dataFragment.imageCache;
 		// create the cache object and keep it in the retained fragment
@@ -144,8 +144,8 @@ public class MainGridFragment extends BaseFragment {
 			Yocart yo = (Yocart) (getActivity().getApplication());
 			// Favourites changed on another screen, so the sections are loaded again to show the
 			// new state.
-			if (favCount != yo.getFavCount()) {
-				favCount = yo.getFavCount();
+			if (favCount != yo.getFavoriteCount()) {
+				favCount = yo.getFavoriteCount();
 				new LoadProductsTask(this, getActivity()).execute();
 				return;
 			}

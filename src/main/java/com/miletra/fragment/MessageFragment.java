@@ -74,7 +74,7 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle paramBundle) {
 		View localView = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
-		RetainedFragment dataFragment = RetainedFragment.getOrCreate(getFragmentManager());
+		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 		imageCache = dataFragment.imageCache;
 		// create the cache object and keep it in the retained fragment
 		if (imageCache == null) {

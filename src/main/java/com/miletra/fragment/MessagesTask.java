@@ -96,7 +96,7 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
                     } else{
 
                         ((Yocart)owner.getActivity().getApplication()).setCartCount(obj.optInt("cart_count"));
-                        ((Yocart)owner.getActivity().getApplication()).setFavCount(obj.optInt("fav_count"));
+                        ((Yocart)owner.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
 
                         // optString never returns null, so the literal "null" text check is what
                         // detects a missing list.

@@ -79,7 +79,7 @@ public class MyAccountFragment extends BaseFragment {
                 container, false);
 
         // find the retained fragment on activity restarts
-        RetainedFragment dataFragment = RetainedFragment.getOrCreate(getFragmentManager());
+        RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 
         imageCache = dataFragment.imageCache;
         if (imageCache == null) {

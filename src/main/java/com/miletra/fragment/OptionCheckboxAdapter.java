@@ -45,7 +45,7 @@ public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
         // mark and the list stay in step.
         checkBox.setClickable(false);
         ((TextView) inflate.findViewById(R.id.tvName)).setText(Html.fromHtml(this.getItem(position)
-                .getLabel()));
+                .getName()));
         // The row tag holds the position and the keyed tag holds the checkbox, both read back by
         // the click listener.
         inflate.setTag(Integer.valueOf(position));

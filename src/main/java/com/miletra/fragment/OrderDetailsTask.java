@@ -45,7 +45,7 @@ class OrderDetailsTask extends AsyncTask<String, Object, String> {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         showResult((String) result);
     }
 

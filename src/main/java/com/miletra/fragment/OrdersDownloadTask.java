@@ -87,8 +87,8 @@ class OrdersDownloadTask extends
                         return;
                     } else {
                         ((Yocart) fragment.getActivity().getApplication()).setCartCount(jsonObject.optInt("cart_count"));
-                        ((Yocart) fragment.getActivity().getApplication()).setFavCount(jsonObject.optInt("fav_count"));
-                        fragment.refreshCartView();
+                        ((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jsonObject.optInt("fav_count"));
+                        fragment.updateCounters();
 
                         String stringOrders = jsonObject.optString("orders");
                         // The orders value is read as a string first so a JSON null, or any text

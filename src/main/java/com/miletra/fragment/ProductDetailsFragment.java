@@ -89,7 +89,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 	boolean skipNextResume;
 
 	/**
-	 * Shared with RetainedFragment so that loaded images outlive a restart of the activity; set in
+	 * Shared with RetainFragment so that loaded images outlive a restart of the activity; set in
 	 * onCreateView.
 	 */
 	LruCache imageCache;
@@ -149,7 +149,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 	 * The button's tag must hold its ProductOption; renderSelectOptions sets it. Any failure is
 	 * logged and no dialog is shown.
 	 */
-	private void showOptionDialog(View v) {
+	void showOptionDialog(View v) {
 		try {
 			ProductOption option = (ProductOption) v.getTag();
 
@@ -469,7 +469,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 			// Update the text
 			String htmlText = product.optString("product_price_html");
 			this.priceView.setText(Html.fromHtml(htmlText, null,
-					new PriceTagHandler(this)));
+					new StrikeTagHandler(this)));
 		}
 
 		// ask question
@@ -583,7 +583,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 							 Bundle savedInstanceState) {
 
 		// find the retained fragment on activity restarts
-		RetainedFragment dataFragment = RetainedFragment.getOrCreate(getFragmentManager());
+		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 
 		imageCache = dataFragment.imageCache;
 

@@ -96,7 +96,7 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 			((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jsonObject.optInt("fav_count"));
 			fragment.favoriteCount = jsonObject.optInt("fav_count");
 
-			fragment.refreshCounts();
+			fragment.updateCounters();
 
 			String products = jsonObject.getString("products");
 
@@ -125,7 +125,7 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 			}
 		}
 
-		fragment.refreshCounts();
+		fragment.updateCounters();
 		// Runs after every handled response, including empty ones, and relies on productsArray
 		// being the page just received.
 		fragment.bindProducts();

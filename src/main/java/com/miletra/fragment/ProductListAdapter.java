@@ -26,11 +26,11 @@ class ProductListAdapter extends ArrayAdapter<JSONObject> {
 	final Context context;
 	private final ArrayList<JSONObject> items;
 	private final int layoutId;
-	private android.support.v4.g.g<String, Bitmap> imageCache;
+	private android.support.v4.util.LruCache<String, Bitmap> imageCache;
 
 	public ProductListAdapter(ProductDetailsFragment productdetailsfragment,
 			Context context, int textViewResourceId,
-			ArrayList<JSONObject> p, android.support.v4.g.g<String, Bitmap> imageCache) {
+			ArrayList<JSONObject> p, android.support.v4.util.LruCache<String, Bitmap> imageCache) {
 		super(context, textViewResourceId, p);
 		fragment = productdetailsfragment;
 		this.context = context;

@@ -86,6 +86,15 @@ public class ProductOptionFragment extends BaseFragment {
 
     }
 
+    /**
+     * Forgets the picked dates, times, file and ticked values, which are shared by every instance.
+     */
+    void clearSelections() {
+        dateSelected = timeSelected = datetimeSelected = fileSelected = false;
+        selectedDate = selectedTime = selectedDateTime = selectedFileName = null;
+        selectedCheckboxValues.clear();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -110,12 +119,12 @@ public class ProductOptionFragment extends BaseFragment {
             if (selectOption != null) {
                 Log.d(TAG,
                         "------------- selectOptions ---------------: "
-                                + selectOption.getTitle());
+                                + selectOption.getName());
             }
             if (radioOption != null) {
                 Log.d(TAG,
                         "------------- radioOptions ---------------: "
-                                + radioOption.getTitle());
+                                + radioOption.getName());
             }
         }
         if (arguments.containsKey(ProductOptionsActivity.EXTRA_PRODUCT_ID)) {
@@ -204,7 +213,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -226,7 +235,7 @@ public class ProductOptionFragment extends BaseFragment {
         fileButton = new Button(getActivity());
         fileButton.setTextColor(getResources().getColor(R.color.app_grey_color));
         fileButton.setBackgroundResource(R.drawable.edit_text_options);
-        String title = "Select " + option.getTitle();
+        String title = "Select " + option.getName();
         fileButton.setText(title);
         fileLayout.addView(fileButton, fileButtonParams);
         // The picker opens only after the storage permission check in the listener.
@@ -241,7 +250,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -263,7 +272,7 @@ public class ProductOptionFragment extends BaseFragment {
         timeButton = new Button(getActivity());
         timeButton.setTextColor(getResources().getColor(R.color.app_grey_color));
         timeButton.setBackgroundResource(R.drawable.edit_text_options);
-        String title = "Select " + option.getTitle();
+        String title = "Select " + option.getName();
         timeButton.setText(title);
         timeLayout.addView(timeButton, timeButtonParams);
         timeButton.setOnClickListener(new TimePickerClickListener(this));
@@ -276,7 +285,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -298,7 +307,7 @@ public class ProductOptionFragment extends BaseFragment {
         datetimeButton = new Button(getActivity());
         datetimeButton.setTextColor(getResources().getColor(R.color.app_grey_color));
         datetimeButton.setBackgroundResource(R.drawable.edit_text_options);
-        String title = "Select " + option.getTitle();
+        String title = "Select " + option.getName();
         datetimeButton.setText(title);
         datetimeLayout.addView(datetimeButton, layoutParams2);
 
@@ -331,7 +340,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -354,7 +363,7 @@ public class ProductOptionFragment extends BaseFragment {
         dateButton = new Button(getActivity());
         dateButton.setBackgroundResource(R.drawable.edit_text_options);
         dateButton.setTextColor(getResources().getColor(R.color.app_grey_color));
-        String title = "Select " + option.getTitle();
+        String title = "Select " + option.getName();
         dateButton.setText(title);
 
         // Preloads today so the date picker opens on the current day.
@@ -390,7 +399,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -434,7 +443,7 @@ public class ProductOptionFragment extends BaseFragment {
         titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView textViewTitle = new TextView(getActivity());
-        textViewTitle.setText(option.getTitle());
+        textViewTitle.setText(option.getName());
         textViewTitle.setTextColor(Color.BLACK);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleLayout.addView(textViewTitle);
@@ -465,7 +474,7 @@ public class ProductOptionFragment extends BaseFragment {
      * adapter is set.
      */
     private void addCheckboxOption(ProductOption option) {
-        ArrayList<OptionValue> values = option.getValues();
+        ArrayList<OptionValue> values = option.getOptionValues();
         if (values.size() > 0) {
             checkboxCard.setVisibility(View.VISIBLE);
 
@@ -473,7 +482,7 @@ public class ProductOptionFragment extends BaseFragment {
             titleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView textViewTitle = new TextView(getActivity());
-            textViewTitle.setText(option.getTitle());
+            textViewTitle.setText(option.getName());
             textViewTitle.setTextColor(Color.BLACK);
             textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             titleLayout.addView(textViewTitle);
@@ -525,7 +534,7 @@ public class ProductOptionFragment extends BaseFragment {
             textValue = textInput.getText().toString().trim();
             if (textOption.getRequired() == 1) {
                 if (textValue.length() == 0) {
-                    showAlert("Please Type " + textOption.getTitle());
+                    showAlert("Please Type " + textOption.getName());
                 } else {
                     Log.d(TAG, textValue);
                 }
@@ -541,7 +550,7 @@ public class ProductOptionFragment extends BaseFragment {
             textAreaValue = textAreaInput.getText().toString().trim();
             if (textAreaOption.getRequired() == 1) {
                 if (textAreaValue.length() == 0) {
-                    showAlert("Please Type " + textAreaOption.getTitle());
+                    showAlert("Please Type " + textAreaOption.getName());
                 } else {
                     Log.d(TAG, textAreaValue);
                 }
@@ -558,7 +567,7 @@ public class ProductOptionFragment extends BaseFragment {
                 if (dateSelected) {
                     Log.d(TAG, dateButton.getText().toString().trim());
                 } else {
-                    showAlert("Please Select " + dateOption.getTitle());
+                    showAlert("Please Select " + dateOption.getName());
                 }
             } else {
                 Log.d(TAG, dateButton.getText().toString().trim());
@@ -573,7 +582,7 @@ public class ProductOptionFragment extends BaseFragment {
                 if (datetimeSelected) {
                     Log.d(TAG, datetimeButton.getText().toString().trim());
                 } else {
-                    showAlert("Please Select " + datetimeOption.getTitle());
+                    showAlert("Please Select " + datetimeOption.getName());
                 }
             } else {
                 Log.d(TAG, datetimeButton.getText().toString().trim());
@@ -588,7 +597,7 @@ public class ProductOptionFragment extends BaseFragment {
                 if (timeSelected) {
                     Log.d(TAG, timeButton.getText().toString().trim());
                 } else {
-                    showAlert("Please Select " + timeOption.getTitle());
+                    showAlert("Please Select " + timeOption.getName());
                 }
             } else {
                 Log.d(TAG, timeButton.getText().toString().trim());
@@ -606,7 +615,7 @@ public class ProductOptionFragment extends BaseFragment {
                 if (fileSelected) {
                     Log.d(TAG, fileButton.getText().toString().trim());
                 } else {
-                    showAlert("Please Select " + fileOption.getTitle());
+                    showAlert("Please Select " + fileOption.getName());
                 }
             } else {
                 Log.d(TAG, fileButton.getText().toString().trim());
@@ -629,7 +638,7 @@ public class ProductOptionFragment extends BaseFragment {
         if (hasValidCheckboxSelection()) {
             selectedValues = selectedCheckboxValues;
         } else {
-            showAlert("Please Select " + checkboxOption.getTitle());
+            showAlert("Please Select " + checkboxOption.getName());
         }
         return selectedValues;
     }
@@ -744,7 +753,7 @@ public class ProductOptionFragment extends BaseFragment {
                 if (getActivity().RESULT_OK == resultCode) {
                     Uri chosenFile = data.getData();
                     Log.d(TAG, "onActivityResult uri: " + chosenFile.toString());
-                    String mPath = FilePathUtils.getPathFromUri(getActivity(),
+                    String mPath = FilePathUtils.getPath(getActivity(),
                             chosenFile);
                     // A null path means the Uri could not be turned into a local file, so nothing
                     // is uploaded.

@@ -178,8 +178,8 @@ public class ProductsGridFragment extends BaseFragment {
 			break;
 
 		case 1:
-			// Favorites also mark the current section; the meaning of 10 belongs to BaseFragment.
-			setCurrentSection(10);
+			// Favorites start at the progress mark 10.
+			setProgress(10);
 			url = getActivity().getString(R.string.url_api_root_new) + getActivity().getString(R.string.url_products_favorite);
 			new ProductDownloadTask(this, activity, params).execute(url);
 			break;

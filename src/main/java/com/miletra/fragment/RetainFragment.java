@@ -25,7 +25,7 @@ extends Fragment
 
         if (fragment == null) {
             fragment = new RetainFragment();
-            fragmentManager.beginTransaction().add(fragment, "RetainFragment").b();
+            fragmentManager.beginTransaction().add(fragment, "RetainFragment").commit();
         }
         return fragment;
     }

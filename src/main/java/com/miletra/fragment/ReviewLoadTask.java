@@ -41,7 +41,7 @@ class ReviewLoadTask extends AsyncTask<String, Void, String> {
         }
 
         try {
-            Map<String, String> paramsMap = new HashMap<String, String>();
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
             // params[0] and params[1] must be decimal integers; anything else throws
             // NumberFormatException, which is not caught here.
             paramsMap.put("page", new Integer(params[0]).toString());

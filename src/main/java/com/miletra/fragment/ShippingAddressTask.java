@@ -53,12 +53,12 @@ class ShippingAddressTask extends AsyncTask<Void, Void, String> {
         try {
             HashMap<String, String> params = new HashMap<>();
             params.put("id", new Integer(fragment.addressId).toString());
-            params.put("name", fragment.name);
-            params.put("address1", fragment.address1);
-            params.put("address2", fragment.address2);
+            params.put("name", fragment.fullName);
+            params.put("address1", fragment.addressLine1);
+            params.put("address2", fragment.addressLine2);
             params.put("city", fragment.city);
             params.put("state", String.valueOf(fragment.stateId));
-            params.put("zip", fragment.zip);
+            params.put("zip", fragment.zipCode);
             params.put("country", String.valueOf(fragment.countryId));
             params.put("phone", fragment.phone);
             // Sent as an integer so the server can tell a cart checkout address from a plain
@@ -67,7 +67,7 @@ class ShippingAddressTask extends AsyncTask<Void, Void, String> {
 
             // The cast needs the context to be an Activity; any other Context throws
             // ClassCastException.
-            json = ApiClient.post((Activity) context,
+            json = ApiClient.postWithParams((Activity) context,
                     context.getString(R.string.url_api_root_new) +
                             context.getString(R.string.url_shipping_address_setup),
                     params);

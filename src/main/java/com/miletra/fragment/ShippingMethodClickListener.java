@@ -29,7 +29,7 @@ class ShippingMethodClickListener implements View.OnClickListener {
         intent.putExtra(ShippingMethodActivity.EXTRA_OPTIONS, options.toString());
         intent.putExtra(ShippingMethodActivity.EXTRA_PRODUCT_KEY, this.productKey);
         intent.putExtra(ShippingMethodActivity.EXTRA_PRODUCT_NAME, this.productName);
-        intent.putExtra(ShippingMethodActivity.EXTRA_CURRENCY_SYMBOL, this.cartFragment.currencySymbol);
+        intent.putExtra(ShippingMethodActivity.EXTRA_CURRENCY_SYMBOL, this.cartFragment.priceCurrency);
         // Request code 2; the cart fragment is expected to handle this code in its result
         // callback.
         this.cartFragment.startActivityForResult(intent, 2);

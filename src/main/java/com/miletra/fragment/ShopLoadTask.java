@@ -35,7 +35,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
         url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_details) + "/" + params[0];
 
         try {
-            Map<String, String> paramsMap = new HashMap<String, String>();
+            HashMap<String, String> paramsMap = new HashMap<String, String>();
             response = ApiClient.postWithParams(activity, url, paramsMap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -78,8 +78,8 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
                     return;
                 }
                 ((Yocart) fragment.getActivity().getApplication()).setCartCount(jResponse.optInt("cart_count"));
-                ((Yocart) fragment.getActivity().getApplication()).setFavCount(jResponse.optInt("fav_count"));
-                fragment.bindCartCounts();
+                ((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jResponse.optInt("fav_count"));
+                fragment.updateCounters();
 
                 // getJSONObject throws rather than returning null, so a missing data field ends in
                 // the catch without binding.
@@ -99,7 +99,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
                     fragment.shop.setProductsCount(shopObject.getString("products_count"));
                     fragment.shop.setReviewsCount(shopObject.getString("reviews_count"));
                     fragment.shop.setRating(shopObject.getString("rating"));
-                    fragment.shop.setOwner(shopObject.getString("shop_owner"));
+                    fragment.shop.setOwnerName(shopObject.getString("shop_owner"));
                     fragment.shop.setOwnerUsername(shopObject.getString("shop_owner_username"));
                     fragment.shop.setOwnerImage(shopObject.getString("shop_owner_image"));
                     fragment.shop.setOwnerState(shopObject.getString("shop_owner_state_name"));

@@ -168,7 +168,7 @@ public class AppUtils {
                     try {
                         ((Yocart) activity.getApplication()).setCartCount(jObj.optInt("cart_count"));
                         if(jObj.has("fav_count"))
-                            ((Yocart) activity.getApplication()).setFavCount(jObj.optInt("fav_count"));
+                            ((Yocart) activity.getApplication()).setFavoriteCount(jObj.optInt("fav_count"));
 
 
 

@@ -1,0 +1,16 @@
+package com.miletra.fragment;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+/**
+ * LruCache of the cart's product images keyed by URL.
+ */
+class ImageCache2 extends LruCache<String, Bitmap> {
+    final CartFragment owner;
+
+    ImageCache2(CartFragment owner, int maxSize) {
+        super(maxSize);
+        this.owner = owner;
+    }
+}

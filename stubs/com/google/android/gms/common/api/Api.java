@@ -1,0 +1,7 @@
+/* Stand-in for Google Play services sign-in (sign-in service, not rebuilt): only the members the app calls. */
+package com.google.android.gms.common.api;
+
+public final class Api<O extends Api.ApiOptions> {
+    public interface ApiOptions {
+    }
+}
