@@ -2,45 +2,19 @@ package com.miletra.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.miletra.R;
 import com.miletra.fragment.ProductDetailsFragment;
 
 /**
  * A product's page.
  */
-public class ProductDetailsActivity extends ActionBarActivity {
+public class ProductDetailsActivity extends FragmentHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
+    Fragment newFragment(Bundle arguments) {
         final Intent intent = getIntent();
-        if (savedInstanceState == null) {
-            ProductDetailsFragment fragment = new ProductDetailsFragment();
-            final Bundle arguments = new Bundle();
-            arguments.putString("product_object", intent.getStringExtra("product_object"));
-            fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
-                    .commit();
-        }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            setSupportActionBar(toolbar);
-        }
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        arguments.putString("product_object", intent.getStringExtra("product_object"));
+        return new ProductDetailsFragment();
     }
 }

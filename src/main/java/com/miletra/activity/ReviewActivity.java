@@ -2,52 +2,26 @@ package com.miletra.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 
-import com.miletra.R;
 import com.miletra.fragment.ReviewsFragment;
 
 /**
  * The reviews of a product or of a shop.
  */
-public class ReviewActivity extends ActionBarActivity {
+public class ReviewActivity extends FragmentHostActivity {
     public static final String EXTRA_PRODUCT_ID = "product_id";
     public static final String EXTRA_STORE_ID = "store_id";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
+    Fragment newFragment(Bundle arguments) {
         final Intent intent = getIntent();
-        if (savedInstanceState == null) {
-            ReviewsFragment fragment = new ReviewsFragment();
-            final Bundle arguments = new Bundle();
-            if (intent.hasExtra(EXTRA_PRODUCT_ID)) {
-                arguments.putString(EXTRA_PRODUCT_ID, intent.getStringExtra(EXTRA_PRODUCT_ID));
-            }
-            if (intent.hasExtra(EXTRA_STORE_ID)) {
-                arguments.putString(EXTRA_STORE_ID, intent.getStringExtra(EXTRA_STORE_ID));
-            }
-            fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
-                    .commit();
+        if (intent.hasExtra(EXTRA_PRODUCT_ID)) {
+            arguments.putString(EXTRA_PRODUCT_ID, intent.getStringExtra(EXTRA_PRODUCT_ID));
         }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
-            setSupportActionBar(toolbar);
+        if (intent.hasExtra(EXTRA_STORE_ID)) {
+            arguments.putString(EXTRA_STORE_ID, intent.getStringExtra(EXTRA_STORE_ID));
         }
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            super.onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        return new ReviewsFragment();
     }
 }
