@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import shop.ShopServer;
@@ -29,6 +31,8 @@ import shop.ShopServer;
  * The app's start against the shop stand-in: splash, then the home screen and its drawer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
     private static ShopServer shop;
 
@@ -58,6 +62,33 @@ public class StartTest {
         return main;
     }
 
+    /** Writes a PNG of the activity's screen into target/screens/ and prints the texts it shows. */
+    static void showScreen(android.app.Activity activity, String name) throws java.io.IOException {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("Screen " + file + ":" + texts);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
     @Test
     public void splashLeadsToHomeWithTheShopsSections() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -80,6 +111,7 @@ public class StartTest {
         assertEquals("Garden Gloves", name.getText().toString());
         View shops = list.getAdapter().getView(1, null, list);
         assertEquals("Green Garden", ((TextView) shops.findViewById(R.id.item_product_name)).getText().toString());
+        showScreen(main, "home");
     }
 
     @Test
@@ -92,6 +124,9 @@ public class StartTest {
             View row = drawer.getAdapter().getView(i + 1, null, drawer);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.nav_title)).getText().toString());
         }
+        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        showScreen(main, "drawer");
         drawer.performItemClick(null, 2, 2);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
