@@ -65,7 +65,7 @@ public class CategoriesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (resumed) {
-            int count = ((Yocart) getActivity().getApplication()).getCartCount();
+            int count = ((Yocart) getActivity().getApplication()).getFavoriteCount();
             if (cartCount != count) {
                 cartCount = count;
                 new CategoryDownloadTask(this, getActivity()).execute(parentId);

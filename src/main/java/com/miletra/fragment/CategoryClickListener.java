@@ -19,12 +19,11 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Rows are expected to be CategoryItem or JSONObject; any other item fails the JSONObject
-     * cast.
+     * Rows are CategoryItems; the row's category JSON decides where the tap leads.
      */
     public void onItemClick(AdapterView<?> parentView, View clickedView, int position, long id) {
         try {
-            Object obj = parentView.getItemAtPosition(position);
+            Object obj = ((CategoryItem) parentView.getItemAtPosition(position)).getData();
             if (obj instanceof CategoryItem) {
                 CategoryItem category = (CategoryItem) obj;
                 Log.e("TAG", "----setOnItemClickListener null----");

@@ -73,8 +73,8 @@ class CategoryDownloadTask extends AsyncTask<Integer, Void, String> {
                 this.fragment.tryAgainButton.setOnClickListener(new LoginRedirectClickListener(this));
                 return;
             }
-            ((Yocart) this.fragment.getActivity().getApplication()).setCartCount(response.optInt("fav_count"));
-            // Mirrors the server count into cartCount so the next onResume does not refetch.
+            ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(response.optInt("fav_count"));
+            // Mirrors the favourites count into cartCount so the next onResume does not refetch.
             this.fragment.cartCount = response.optInt("fav_count");
             Log.d("TAG", "CategoryDownloadTask------- : " + result);
             JSONObject jsonObj = response;

@@ -64,7 +64,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
             // A missing or false status counts as failure.
             if (obj.optBoolean("status")) {
                 if (1 == action) {
-                    ((Yocart) this.fragment.getActivity().getApplication()).setCartCount(obj.optInt("fav_count"));
+                    ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
                     this.fragment.updateCounters();
                     // Keeping cartCount equal to the app count stops onResume from triggering a
                     // reload.
@@ -74,7 +74,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
                         this.fragment.categoriesAdapter.setFavorite(item, action);
                     }
                 } else {
-                    ((Yocart) this.fragment.getActivity().getApplication()).setCartCount(obj.optInt("fav_count"));
+                    ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
                     this.fragment.updateCounters();
                     this.fragment.cartCount = obj.optInt("fav_count");
                     AppUtils.showToast(activity, "Removed from favorites");
