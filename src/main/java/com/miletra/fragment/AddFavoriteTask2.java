@@ -61,8 +61,6 @@ class AddFavoriteTask2 extends
 				((Yocart) fragment.getActivity().getApplication())
 						.setFavoriteCount(result.optInt("fav_count"));
 				fragment.updateCounters();
-				// Keeps the fragment's last count in step with the server's fav_count.
-				fragment.lastCartCount = result.optInt("fav_count");
 				AppUtils.showToast(activity, "Added to favorites");
 				fragment.sellerAdapter.setFavorite(product, favorite);
 			}
@@ -71,7 +69,6 @@ class AddFavoriteTask2 extends
 				((Yocart) fragment.getActivity().getApplication())
 						.setFavoriteCount(result.optInt("fav_count"));
 				fragment.updateCounters();
-				fragment.lastCartCount = result.optInt("fav_count");
 				AppUtils.showToast(activity, "Removed from favorites");
 				fragment.sellerAdapter.setFavorite(product, favorite);
 			}
@@ -89,7 +86,6 @@ class AddFavoriteTask2 extends
 					((Yocart) fragment.getActivity().getApplication())
 							.setFavoriteCount(result.optInt("fav_count"));
 					fragment.updateCounters();
-					fragment.lastCartCount = result.optInt("fav_count");
 					// Stores the new state on the product so later reads match the icon.
 					fragment.product.put("favorite", favorite);
 					AppUtils.showToast(activity, "Added to favorites");
@@ -102,7 +98,6 @@ class AddFavoriteTask2 extends
 					((Yocart) fragment.getActivity().getApplication())
 							.setFavoriteCount(result.optInt("fav_count"));
 					fragment.updateCounters();
-					fragment.lastCartCount = result.optInt("fav_count");
 					fragment.product.put("favorite", favorite);
 					AppUtils.showToast(activity, "Removed from favorites");
 				}

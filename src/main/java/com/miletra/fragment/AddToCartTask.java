@@ -162,7 +162,7 @@ class AddToCartTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] aobj) {
-        return sendAddToCart((String[]) aobj);
+        return sendAddToCart(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class FileUploadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] aobj) {
-        return uploadFile((File[]) aobj);
+        return uploadFile(java.util.Arrays.copyOf(aobj, aobj.length, File[].class));
     }
 
     @Override

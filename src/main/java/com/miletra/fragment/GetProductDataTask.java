@@ -71,8 +71,7 @@ class GetProductDataTask extends
 					.setCartCount(result.optInt("cart_count"));
 			((Yocart) fragment.getActivity().getApplication())
 					.setFavoriteCount(result.optInt("fav_count"));
-			// lastCartCount is set from fav_count, the same as in the favorite task.
-			fragment.lastCartCount = result.optInt("fav_count");
+			fragment.lastCartCount = result.optInt("cart_count");
 			fragment.updateCounters();
 			// Set last, so a missing "data" leaves the product as it was and the null check below
 			// can catch it.
@@ -96,7 +95,7 @@ class GetProductDataTask extends
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return requestProductData((String[]) params);
+		return requestProductData(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -31,8 +31,8 @@ class MakePrimaryAddressTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The id must be passed as an Integer[] with the value at index 0.
-        return makePrimary((Integer[])params);
+        // The id is the first parameter.
+        return makePrimary(java.util.Arrays.copyOf(params, params.length, Integer[].class));
 
     }
     protected Void makePrimary(Integer... params) {

@@ -412,6 +412,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 			new ImageLoadTask(imageSwitcher, imageCache)
 					.execute((String) productImages.get(0));
 		}
+		imageSwitcher.setOnClickListener(new ZoomClickListener(this, productImages));
 
 		// product images
 		imagesLayout.removeAllViews();

@@ -31,8 +31,8 @@ class SelectCartShippingAddressTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Expects an Integer[] whose first element is the address id.
-        return selectAddress((Integer[])params);
+        // The address id is the first parameter.
+        return selectAddress(java.util.Arrays.copyOf(params, params.length, Integer[].class));
 
     }
     protected String selectAddress(Integer... params) {
