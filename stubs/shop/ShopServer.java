@@ -736,8 +736,12 @@ public class ShopServer {
         }
         String key = p.get("id") + ":" + chosen;
         Map<String, Object> item = cast(cartItems(user).get(key));
+        long inCart = 0;
+        for (Object o : cartItems(user).values()) {
+            if (cast(o).get("product").equals(p.get("id"))) inCart += ((Number) cast(o).get("qty")).longValue();
+        }
         long qty = item == null ? 1 : ((Number) item.get("qty")).longValue() + 1;
-        if (qty > ((Number) p.get("stock")).longValue()) {
+        if (inCart + 1 > ((Number) p.get("stock")).longValue()) {
             return ok(user, "show_cart", 0, "msg", "PRODUCT ADDED CART failed: only " + p.get("stock") + " of " + p.get("name") + " in stock");
         }
         if (item == null) {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.miletra.activity.LoginActivity;
 import com.miletra.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import shop.ShopServer;
 
 /**
- * Runs the app under Robolectric against a fresh shop stand-in, with the steps a user takes.
+ * Runs the app under Robolectric against a fresh shop stand-in for each test, with the steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,15 +42,15 @@ import shop.ShopServer;
 public abstract class AppTest {
     static final String EMAIL = "demo@miletra.test";
     static final String PASSWORD = "demo1234";
-    private static ShopServer shop;
+    private ShopServer shop;
 
-    @BeforeClass
-    public static void startShop() throws Exception {
+    @Before
+    public void startShop() throws Exception {
         shop = new ShopServer(ShopServer.PORT).start();
     }
 
-    @AfterClass
-    public static void stopShop() {
+    @After
+    public void stopShop() {
         shop.stop();
     }
 
@@ -68,13 +68,17 @@ public abstract class AppTest {
     }
 
     /** Waits for the activity to start another one and launches that one. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        return start(type, started(from, type));
+    }
+
+    /** Waits for the activity to start another one of this type and returns its intent. */
+    static Intent started(Activity from, Class<? extends Activity> type) throws InterruptedException {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull("nothing was started", started[0]);
         org.junit.Assert.assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return start(type, started[0]);
+        return started[0];
     }
 
     static MainActivity startMain() throws InterruptedException {

@@ -14,10 +14,11 @@ public class ProductOptionsActivity extends FragmentHostActivity {
     public static final String EXTRA_PRODUCT_NAME = "product_name";
     public static final String EXTRA_BUNDLE = "bundle";
     public static final String EXTRA_OPTIONS = "options";
-    public static final String EXTRA_PRODUCT_OPTIONS = "product_options";
+    /** The list of other options sits under the same key in the bundle as the bundle in the arguments. */
+    public static final String EXTRA_PRODUCT_OPTIONS = EXTRA_OPTIONS;
     public static final String EXTRA_SELECT_OPTIONS = "select_options";
     public static final String EXTRA_RADIO_OPTION = "radio_option";
-    public static final String EXTRA_RADIO_OPTIONS = "radio_options";
+    public static final String EXTRA_RADIO_OPTIONS = EXTRA_RADIO_OPTION;
 
     @Override
     Fragment newFragment(Bundle arguments) {

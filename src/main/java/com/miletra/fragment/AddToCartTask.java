@@ -60,11 +60,10 @@ class AddToCartTask extends AsyncTask {
         if (fragment.checkboxOption == null || fragment.checkedValues == null) {
             // do nothing
         } else {
-            // Every checked value is put under the same "[]" key in a HashMap, so each put
-            // replaces the one before it.
+            // Each checked value gets its own index, so none replaces another in the HashMap.
             for (int position = 0; position < fragment.checkedValues.size(); position++) {
                 OptionValue option = fragment.checkedValues.get(position);
-                params.put("option[" + fragment.checkboxOption.getName() + "][]",
+                params.put("option[" + fragment.checkboxOption.getName() + "][" + position + "]",
                         option.getProductOptionValueId());
             }
         }

@@ -39,7 +39,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // Calendar months start at 0, which matches what DatePickerDialog passes in, so no shift
         // is needed.
         calendar.set(year, month, day,hour,minute);
-        ProductOptionFragment.selectedTime = ProductOptionFragment.formatDateTime(calendar.getTimeInMillis());
+        ProductOptionFragment.selectedTime = ProductOptionFragment.formatDate(calendar.getTimeInMillis());
         ProductOptionFragment.dateButton.setText(ProductOptionFragment.selectedTime);
     }
 }

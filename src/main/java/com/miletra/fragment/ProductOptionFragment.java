@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * Screen that builds one input card per product option type and checks required ones before adding
@@ -110,9 +111,12 @@ public class ProductOptionFragment extends BaseFragment {
             options = (ArrayList) arguments.getBundle(
                     ProductOptionsActivity.EXTRA_OPTIONS).getSerializable(
                     ProductOptionsActivity.EXTRA_PRODUCT_OPTIONS);
-            selectOption = (ProductOption) arguments.getBundle(
+            // The product page hands on its picked select options keyed by option id; this
+            // screen sends one of them.
+            HashMap<String, ProductOption> selectOptions = (HashMap<String, ProductOption>) arguments.getBundle(
                     ProductOptionsActivity.EXTRA_OPTIONS).getSerializable(
                     ProductOptionsActivity.EXTRA_SELECT_OPTIONS);
+            selectOption = selectOptions == null ? null : selectOptions.values().iterator().next();
             radioOption = (ProductOption) arguments.getBundle(
                     ProductOptionsActivity.EXTRA_OPTIONS).getSerializable(
                     ProductOptionsActivity.EXTRA_RADIO_OPTIONS);
