@@ -790,9 +790,14 @@ public class ShopServer {
         return String.format(java.util.Locale.ROOT, "%.2f", v);
     }
 
-    private double shippingCharge(Map<String, Object> item) {
+    /** The item's shipping method; until one is chosen, the first, which the cart shows. */
+    private Map<String, Object> shippingOf(Map<String, Object> item) {
         Map<String, Object> ship = shipping(String.valueOf(item.get("ship")));
-        if (ship == null) return 0;
+        return ship != null ? ship : cast(list("shipping").get(0));
+    }
+
+    private double shippingCharge(Map<String, Object> item) {
+        Map<String, Object> ship = shippingOf(item);
         return Double.parseDouble((String) ship.get("charge"))
                 + (((Number) item.get("qty")).longValue() - 1) * Double.parseDouble((String) ship.get("additional"));
     }
@@ -918,16 +923,13 @@ public class ShopServer {
         Map<String, Object> ship = address(user, String.valueOf(state(user).get("ship_to")));
         Map<String, Object> bill = address(user, String.valueOf(state(user).get("bill_to")));
         String problem = cartItems(user).isEmpty() ? "The cart is empty" : ship == null || bill == null ? "An address is missing" : null;
-        for (Object o : cartItems(user).values()) {
-            if (((Number) cast(o).get("ship")).intValue() == 0) problem = "A shipping method is missing";
-        }
         if (problem != null) return new Page(null, null, base + "/api/payment-failed/" + problem.replace(' ', '+'));
         List<Object> items = new ArrayList<>();
         for (Object o : cartItems(user).values()) {
             Map<String, Object> item = cast(o);
             items.add(map("product", item.get("product"), "qty", item.get("qty"), "options", item.get("extra"),
                     "price", money(((Number) item.get("price")).doubleValue()), "shipping",
-                    shipping(String.valueOf(item.get("ship"))).get("company"), "ship_charge", money(shippingCharge(item))));
+                    shippingOf(item).get("company"), "ship_charge", money(shippingCharge(item))));
         }
         double[] t = totals(user);
         String id = String.valueOf(nextId());
