@@ -189,13 +189,13 @@ public class EditProfileFragment extends Fragment {
 		cityInput = (EditText) view.findViewById(R.id.etCity);
 		sendButton = (Button) view.findViewById(R.id.btnSend);
 		Bundle arguments = getArguments();
-		// The profile is only built when the key is present; with no key, or if any JSON field is
-		// missing and parsing throws, fillFields below runs against a profile that was never set.
+		// The profile starts empty, so a missing or unreadable profile answer leaves the fields
+		// blank.
+		profile = new UserProfile();
 		if (arguments.containsKey(EditProfileActivity.EXTRA_PROFILE)) {
 			profileJson = arguments.getString(EditProfileActivity.EXTRA_PROFILE);
 			try {
 				JSONObject object = new JSONObject(profileJson);
-				profile = new UserProfile();
 				profile.setUserId(object.getInt("user_id"));
 				profile.setName(object.getString("name"));
 				profile.setPhone(object.getString("phone"));

@@ -200,7 +200,7 @@ public class MyAccountFragment extends BaseFragment {
                 // cameraFile is null if the fragment was recreated while the camera was open.
                 if(cameraFile == null ){
                     AppUtils.showToast(getActivity(), "Please select another file from sdcard");
-                } else cropImage(outFile, cameraFile);
+                } else cropImage(cameraFile, outFile);
 
             } else if (requestCode == 102) {
 
@@ -212,7 +212,7 @@ public class MyAccountFragment extends BaseFragment {
                 // FilePathUtils.getPath may give null for URIs without a file path.
                 if(pickedImagePath == null){
                     AppUtils.showToast(getActivity(), "Please select another file from sdcard");
-                } else cropImage(outFile, new File(pickedImagePath));
+                } else cropImage(new File(pickedImagePath), outFile);
 
             }else if (requestCode == 104) {
 
