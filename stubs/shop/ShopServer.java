@@ -231,13 +231,16 @@ public class ShopServer {
             case "payment-pay":
                 return pay(user);
             case "orders":
-                return ok(user, "orders", orders(user));
+                // The app reads a null list as "no orders yet".
+                return ok(user, "orders", orders(user).isEmpty() ? null : orders(user));
             case "order-details":
             case "child-order-details":
                 Map<String, Object> details = orderDetails(user, form.containsKey("order_id") ? form.get("order_id") : form.get("child_order_id"));
                 return details == null ? fail("No such order") : ok(user, "data", details);
             case "my-messages":
-                return ok(user, "messages", page(inbox(user), form));
+                // Past the last page the list is null, which ends the app's paging.
+                List<Object> inboxPage = page(inbox(user), form);
+                return ok(user, "messages", inboxPage.isEmpty() ? null : inboxPage);
             case "thread-messages":
                 return threadMessages(user, form);
             case "send-thread-messages":
@@ -691,7 +694,7 @@ public class ShopServer {
         }
         List<Object> page = page(newestFirst, form);
         java.util.Collections.reverse(page);
-        return ok(user, "messages", page);
+        return ok(user, "messages", page.isEmpty() ? null : page);
     }
 
     // ---- cart, addresses and checkout
