@@ -102,6 +102,20 @@ public abstract class AppTest {
         throw new AssertionError("no drawer row " + title);
     }
 
+    /** Opens the drawer as a swipe does: the slide runs over drawn frames. */
+    static void openDrawer(MainActivity main) {
+        android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View drawer = main.findViewById(R.id.left_drawer);
+        layout.openDrawer(drawer);
+        View root = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !layout.isDrawerOpen(drawer); i++) {
+            root.draw(frame);
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        org.junit.Assert.assertTrue(layout.isDrawerOpen(drawer));
+    }
+
     /** From the app's start: the drawer's Login, then e-mail and password; returns the home screen that follows. */
     static MainActivity logIn(String email, String password) throws InterruptedException {
         MainActivity main = startMain();

@@ -58,8 +58,7 @@ public class StartTest extends AppTest {
             View row = drawer.getAdapter().getView(i + 1, null, drawer);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.nav_title)).getText().toString());
         }
-        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        openDrawer(main);
         showScreen(main, "drawer");
         drawer.performItemClick(null, 2, 2);
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -17,9 +17,9 @@ class EndlessScrollListener extends ScrollLoadListener {
     @Override
     public boolean onPageScroll(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // Loads the next page only when the item count drops below the previous count, and never
-        // while loading or after the last page.
-        if (previousTotal > totalItemCount)
+        // Loads the next (older) page when the top row is reached, and never while loading or
+        // after the last page.
+        if (firstVisibleItem == 0 && totalItemCount > 0)
             if (!activity.isLoading && !activity.isLastPage) {
                 activity.page++;
                 new MessagesLoadTask(activity, activity, activity.page, activity.pageSize, false).execute(activity.threadId);

@@ -70,7 +70,8 @@ public class MessageReplyActivity extends ActionBarActivity {
         imageCache = new MessageCache(this, cacheSize);
         sendButton.setOnClickListener(new SendReplyClickListener(this));
         messagesList.setOnScrollListener(new EndlessScrollListener(this));
-        new MessagesLoadTask(this, this, page, pageSize, false).execute(threadId);
+        setupAdapter();
+        new MessagesLoadTask(this, this, page, pageSize, true).execute(threadId);
     }
 
     void showProgress() {

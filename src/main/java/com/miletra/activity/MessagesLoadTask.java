@@ -54,7 +54,6 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        replyActivity.messageInput.setText("");
         replyActivity.bottomLayout.setVisibility(View.VISIBLE);
         replyActivity.noConnectionLayout.setVisibility(View.GONE);
         replyActivity.showProgress();
@@ -183,10 +182,8 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
                             }
 
                         } else {
-                            for (ChatMessage cm : tempMessages) {
-                                replyActivity.messages.add(0, cm);
-                            }
-
+                            // An older page goes above the rows shown, in its own order.
+                            replyActivity.messages.addAll(0, tempMessages);
                         }
                         if (append) {
                             replyActivity.messageAdapter.notifyDataSetChanged();

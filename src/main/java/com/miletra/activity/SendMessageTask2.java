@@ -95,6 +95,7 @@ class SendMessageTask2 extends AsyncTask<String, Void, String> {
                     //Fetch the messages again..
                     this.replyActivity.isLoading = false;
                     this.replyActivity.isLastPage = false;
+                    this.replyActivity.messageInput.setText("");
                     this.replyActivity.page = 1;
                     new MessagesLoadTask(this.replyActivity, this.replyActivity, this.replyActivity.page, this.replyActivity.pageSize, true).execute(this.replyActivity.threadId);
 
