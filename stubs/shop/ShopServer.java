@@ -32,6 +32,7 @@ public class ShopServer {
     private final Map<Long, Map<String, Object>> states = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final String base;
+    private final int port;
     private HttpServer server;
 
     @SuppressWarnings("unchecked")
@@ -39,9 +40,8 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("shop.json")) {
             data = (Map<String, Object>) Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        this.port = port;
         base = "http://127.0.0.1:" + port;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
     }
 
     public static void main(String[] args) throws IOException {
@@ -49,7 +49,10 @@ public class ShopServer {
         System.out.println("shop stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
     }
 
-    public ShopServer start() {
+    /** Starts listening; a stopped shop starts again with the data and sessions it holds. */
+    public ShopServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
         server.start();
         return this;
     }

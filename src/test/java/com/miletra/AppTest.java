@@ -42,7 +42,7 @@ import shop.ShopServer;
 public abstract class AppTest {
     static final String EMAIL = "demo@miletra.test";
     static final String PASSWORD = "demo1234";
-    private ShopServer shop;
+    ShopServer shop;
 
     @Before
     public void startShop() throws Exception {

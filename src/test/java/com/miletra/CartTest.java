@@ -189,4 +189,20 @@ public class CartTest extends AppTest {
         String orders = LoginTest.http("http://127.0.0.1:8765/api/orders", "_token=" + token);
         assertTrue(orders, orders.contains("USB Cable"));
     }
+
+    @Test
+    public void theCartOffersARetryWhenTheShopIsAwayAndTheLoginWhenTheSessionExpired() throws Exception {
+        CartActivity cart = addToCart("usb");
+        shop.stop();
+        CartActivity away = start(CartActivity.class, cart.getIntent());
+        idleUntil(() -> away.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        shop.start();
+        away.findViewById(R.id.btnTryAgain).performClick();
+        total(away, "$ 8.95");
+
+        com.miletra.utils.AppUtils.saveToken(cart, "expired-token");
+        CartActivity expired = start(CartActivity.class, cart.getIntent());
+        idleUntil(() -> expired.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        assertEquals(expired.getString(R.string.caption_take_to_login_again), text(expired, R.id.btnTryAgain));
+    }
 }

@@ -118,6 +118,19 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void whenTheShopIsAwayTheInboxOffersARetryThatLoadsIt() throws Exception {
+        MainActivity main = logIn();
+        shop.stop();
+        tapDrawer(main, "Messages");
+        MessageActivity inbox = next(main, MessageActivity.class);
+        idleUntil(() -> inbox.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        assertEquals(inbox.getString(R.string.server_error), text(inbox, R.id.tvErrorMessage));
+        shop.start();
+        inbox.findViewById(R.id.btnTryAgain).performClick();
+        assertEquals(1, rows(list(inbox)).getCount());
+    }
+
+    @Test
     public void anExpiredSessionOffersTheLoginAgain() throws Exception {
         MainActivity main = logIn();
         AppUtils.saveToken(main, "expired-token");

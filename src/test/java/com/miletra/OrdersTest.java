@@ -88,4 +88,21 @@ public class OrdersTest extends AppTest {
         idleUntil(() -> orders.findViewById(R.id.tvEmptyOrder).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, orders.findViewById(R.id.tvEmptyOrder).getVisibility());
     }
+
+    @Test
+    public void ordersOfferARetryWhenTheShopIsAwayAndTheLoginWhenTheSessionExpired() throws Exception {
+        MainActivity main = logIn();
+        shop.stop();
+        tapDrawer(main, "Orders");
+        OrdersActivity orders = next(main, OrdersActivity.class);
+        idleUntil(() -> orders.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        shop.start();
+        orders.findViewById(R.id.btnTryAgain).performClick();
+        assertEquals(1, rows(list(orders)).getCount());
+
+        AppUtils.saveToken(main, "expired-token");
+        OrdersActivity expired = start(OrdersActivity.class, orders.getIntent());
+        idleUntil(() -> expired.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        assertEquals(expired.getString(R.string.caption_take_to_login_again), text(expired, R.id.btnTryAgain));
+    }
 }

@@ -83,13 +83,21 @@ public class StoreTest extends AppTest {
     }
 
     @Test
-    public void aGuestMustLogInToMessageAndAnExpiredSessionOffersTheLogin() throws Exception {
-        StoreActivity shop = openShop(startMain());
-        shop.findViewById(R.id.btnSendMessage).performClick();
+    public void aGuestMustLogInToMessageAndTheShopOffersRetryAndLogin() throws Exception {
+        StoreActivity page = openShop(startMain());
+        page.findViewById(R.id.btnSendMessage).performClick();
         assertEquals("You must login first", toast());
 
-        AppUtils.saveToken(shop, "expired-token");
-        StoreActivity expired = start(StoreActivity.class, shop.getIntent());
+        shop.stop();
+        StoreActivity away = start(StoreActivity.class, page.getIntent());
+        idleUntil(() -> away.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
+        shop.start();
+        away.findViewById(R.id.btnTryAgain).performClick();
+        idleUntil(() -> away.findViewById(R.id.root).getVisibility() == View.VISIBLE);
+        assertEquals("Green Garden", text(away, R.id.tvShopName));
+
+        AppUtils.saveToken(page, "expired-token");
+        StoreActivity expired = start(StoreActivity.class, page.getIntent());
         idleUntil(() -> expired.findViewById(R.id.llNoconnection).getVisibility() == View.VISIBLE);
         assertEquals(expired.getString(R.string.caption_take_to_login_again), text(expired, R.id.btnTryAgain));
     }
