@@ -161,12 +161,17 @@ public class ProductPageTest extends AppTest {
         page.findViewById(R.id.product_btn_ask_question).performClick();
         QuestionActivity question = next(page, QuestionActivity.class);
         assertEquals("Re: Smart Phone X( M-201 )", text(question, R.id.etSubject));
+        assertEquals("Your message is sent to Tech Corner", send(question, "Is it unlocked?"));
+    }
+
+    /** Types the message, with the field focused as the user leaves it, sends it and returns the toast. */
+    static String send(QuestionActivity question, String message) throws InterruptedException {
         TextView content = (TextView) question.findViewById(R.id.etContent);
-        content.setText("Is it unlocked?");
+        content.setText(message);
         shadowOf(question).setCurrentFocus(content);
         question.findViewById(R.id.btnSend).performClick();
         idleUntil(() -> toast() != null);
-        assertEquals("Your message is sent to Tech Corner", toast());
+        return toast();
     }
 
     @Test

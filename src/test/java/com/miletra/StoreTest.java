@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miletra.activity.ContentDisplayActivity;
 import com.miletra.activity.MainActivity;
@@ -70,12 +69,7 @@ public class StoreTest extends AppTest {
         shop.findViewById(R.id.btnSendMessage).performClick();
         QuestionActivity question = next(shop, QuestionActivity.class);
         assertEquals("Re: Green Garden", text(question, R.id.etSubject));
-        TextView content = (TextView) question.findViewById(R.id.etContent);
-        content.setText("Do you deliver on Sundays?");
-        shadowOf(question).setCurrentFocus(content);
-        question.findViewById(R.id.btnSend).performClick();
-        idleUntil(() -> toast() != null);
-        assertEquals("Your message is sent to Green Garden", toast());
+        assertEquals("Your message is sent to Green Garden", ProductPageTest.send(question, "Do you deliver on Sundays?"));
 
         MessageActivity inbox = MessagesTest.inbox(main);
         View newest = MessagesTest.list(inbox).getAdapter().getView(0, null, null);
