@@ -63,6 +63,8 @@ public class CartTest extends AppTest {
         assertEquals("$ 4.50", text(cart, R.id.cart_products_total));
         assertEquals("+ $ 0.45", text(cart, R.id.cart_text_tax));
         total(cart, "$ 8.95");
+        // The product had no shipping method: the cart picked the first one on the shop.
+        assertTrue(OptionsTest.shopCart().contains("\"selected_shipping_option\":1"));
         showScreen(cart, "cart");
     }
 
