@@ -44,6 +44,14 @@ public class CartTest extends AppTest {
         return cart;
     }
 
+    private static boolean firstMethodPicked() {
+        try {
+            return OptionsTest.shopCart().contains("\"selected_shipping_option\":1");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static View row(CartActivity cart, int i) {
         return ((ViewGroup) cart.findViewById(R.id.cart_ll_products)).getChildAt(i * 2);
     }
@@ -63,8 +71,9 @@ public class CartTest extends AppTest {
         assertEquals("$ 4.50", text(cart, R.id.cart_products_total));
         assertEquals("+ $ 0.45", text(cart, R.id.cart_text_tax));
         total(cart, "$ 8.95");
-        // The product had no shipping method: the cart picked the first one on the shop.
-        assertTrue(OptionsTest.shopCart().contains("\"selected_shipping_option\":1"));
+        // The product had no shipping method: the cart picks the first one on the shop.
+        idleUntil(() -> firstMethodPicked());
+        assertTrue(firstMethodPicked());
         showScreen(cart, "cart");
     }
 

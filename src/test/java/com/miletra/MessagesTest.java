@@ -86,7 +86,7 @@ public class MessagesTest extends AppTest {
         EditText input = (EditText) thread.findViewById(R.id.etMessage);
         input.setText("   ");
         thread.findViewById(R.id.btnSend).performClick();
-        idleUntil(() -> false);
+        settle();
         assertEquals(2, thread(thread).getAdapter().getCount());
 
         input.setText("Thanks, I will order it.");

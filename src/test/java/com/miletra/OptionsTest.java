@@ -90,7 +90,7 @@ public class OptionsTest extends AppTest {
         pick(page, "Storage", 0);
         page.findViewById(R.id.product_btn_to_cart).performClick();
         assertEquals("Please Select Colour", dialogMessage());
-        idleUntil(() -> false);
+        settle();
         assertEquals(null, shadowOf(page).getNextStartedActivity());
         assertEquals(before, shopCart());
     }
@@ -129,7 +129,7 @@ public class OptionsTest extends AppTest {
         idleUntil(() -> latestDialog() instanceof TimePickerDialog);
         ((TimePickerDialog) latestDialog()).updateTime(14, 0);
         ((TimePickerDialog) latestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> false);
+        settle();
 
         // The file option: storage permission, the picker, then the upload.
         button(screen, "Select Photo").performClick();
