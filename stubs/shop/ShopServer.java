@@ -235,7 +235,8 @@ public class ShopServer {
                 return pay(user);
             case "orders":
                 // The app reads a null list as "no orders yet".
-                return ok(user, "orders", orders(user).isEmpty() ? null : orders(user));
+                Map<String, Object> orders = orders(user);
+                return ok(user, "orders", orders.isEmpty() ? null : orders);
             case "order-details":
             case "child-order-details":
                 Map<String, Object> details = orderDetails(user, form.containsKey("order_id") ? form.get("order_id") : form.get("child_order_id"));

@@ -62,13 +62,7 @@ public class MessagesTest extends AppTest {
         assertEquals("1", text(row, R.id.tvCount));
         // The list fits the screen, so the next page is asked for; there is none and paging stops.
         Object fragment = fragment(inbox);
-        idleUntil(() -> {
-            try {
-                return (Boolean) field(fragment, "loading") && (Integer) field(fragment, "page") == 2;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> (Boolean) field(fragment, "loading") && (Integer) field(fragment, "page") == 2);
         assertEquals(2, field(fragment, "page"));
         assertEquals(1, list(inbox).getAdapter().getCount());
         assertEquals(View.GONE, inbox.findViewById(R.id.tvNoMessages).getVisibility());

@@ -144,13 +144,7 @@ public class ProductPageTest extends AppTest {
         assertEquals(2, rows.getCount());
         assertEquals("Lena", text(rows.getView(0, null, null), R.id.name_review));
         Object fragment = fragment(reviews);
-        idleUntil(() -> {
-            try {
-                return (Boolean) field(fragment, "noMoreReviews");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> (Boolean) field(fragment, "noMoreReviews"));
         assertEquals(2, rows.getCount());
         assertEquals(View.GONE, reviews.findViewById(R.id.emptyView).getVisibility());
     }

@@ -70,13 +70,7 @@ public class ProductsTest extends AppTest {
         assertEquals("Garden Gloves", name(products, 0));
         // The grid shows all it holds, so the next page is asked for; it is empty and paging ends.
         Object fragment = fragment(garden);
-        idleUntil(() -> {
-            try {
-                return (Boolean) field(fragment, "noMoreProducts");
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        idleUntil(() -> (Boolean) field(fragment, "noMoreProducts"));
         assertEquals(true, field(fragment, "noMoreProducts"));
         assertEquals(2, products.getCount());
     }

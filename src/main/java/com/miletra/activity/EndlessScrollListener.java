@@ -7,7 +7,6 @@ import com.miletra.utils.ScrollLoadListener;
  */
 class EndlessScrollListener extends ScrollLoadListener {
 
-    private int previousTotal;
     final MessageReplyActivity activity;
 
     EndlessScrollListener(MessageReplyActivity activity) {
@@ -24,8 +23,6 @@ class EndlessScrollListener extends ScrollLoadListener {
                 activity.page++;
                 new MessagesLoadTask(activity, activity, activity.page, activity.pageSize, false).execute(activity.threadId);
             }
-
-        previousTotal = totalItemCount;
 
         // Always returns false, whether or not a page was requested.
         return false;
