@@ -1,6 +1,7 @@
 package com.miletra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,26 @@ public class CartTest extends AppTest {
         idleUntil(() -> cart.findViewById(R.id.llcart).getVisibility() == View.VISIBLE
                 && text(cart, R.id.cart_text_shipping).equals("+ $ 4.00"));
         return cart;
+    }
+
+    static android.view.MenuItem cartAction(Activity activity) {
+        return ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_cart);
+    }
+
+    @Test
+    public void theToolbarsCartShowsTheCountToAUserAndOpensTheCart() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> home = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        rows((ListView) home.get().findViewById(R.id.list_main));
+        assertFalse(cartAction(home.get()).isVisible());
+        addToCart("usb");
+        // Back home after adding: the action shows the new count.
+        home.pause().resume();
+        idleUntil(() -> cartAction(home.get()).isVisible());
+        assertEquals("Cart (1)", cartAction(home.get()).getTitle().toString());
+        shadowOf(home.get()).clickMenuItem(R.id.action_cart);
+        CartActivity cart = next(home.get(), CartActivity.class);
+        idleUntil(() -> row(cart, 0) != null);
+        assertEquals("USB Cable", text(row(cart, 0), R.id.item_product_name));
     }
 
     private static boolean firstMethodPicked() {

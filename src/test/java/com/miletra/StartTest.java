@@ -45,6 +45,10 @@ public class StartTest extends AppTest {
         assertEquals("Garden Gloves", name.getText().toString());
         View shops = list.getAdapter().getView(1, null, list);
         assertEquals("Green Garden", ((TextView) shops.findViewById(R.id.item_product_name)).getText().toString());
+        // The toolbar's search action shows its word.
+        java.util.ArrayList<View> search = new java.util.ArrayList<>();
+        main.findViewById(R.id.toolbar).findViewsWithText(search, "Search", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, search.size());
         showScreen(main, "home");
     }
 

@@ -1,8 +1,16 @@
 package com.miletra.fragment;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 
+import com.miletra.R;
+import com.miletra.activity.CartActivity;
+import com.miletra.utils.AppUtils;
+import com.miletra.utils.Yocart;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 /**
@@ -38,5 +46,36 @@ public class BaseFragment extends Fragment {
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
         }
+    }
+
+    /**
+     * The cart action of the fragments that ask for an options menu: shown to a logged-in user
+     * with the cart's count, rebuilt by updateCounters and on each return to the screen.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateCounters();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_cart, menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        final MenuItem cart = menu.findItem(R.id.action_cart);
+        cart.setVisible(AppUtils.isLoggedIn(getActivity()));
+        cart.setTitle(getString(R.string.action_cart, ((Yocart) getActivity().getApplication()).getCartCount()));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_cart) {
+            startActivity(new Intent(getActivity(), CartActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -103,6 +103,7 @@ public class MainGridFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		View localView = inflater.inflate(R.layout.fragment_main, container, false);
 		// Replaces the shared instance with the fragment whose view is live, so getInstance
 		// returns this one.

@@ -582,6 +582,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 
 		// find the retained fragment on activity restarts
 		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());

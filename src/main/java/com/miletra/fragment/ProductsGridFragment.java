@@ -94,6 +94,7 @@ public class ProductsGridFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 		View v = inflater.inflate(R.layout.fragment_products, container, false);
 
 		// Reset here so getInstance returns the fragment that owns the current view.

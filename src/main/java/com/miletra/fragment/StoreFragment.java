@@ -176,6 +176,7 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View view = inflater.inflate(
                 R.layout.fragment_store, container, false);
 
