@@ -81,7 +81,7 @@ public class ShopServer {
             Map<String, String> form = new HashMap<>();
             Map<String, byte[]> uploads = new HashMap<>();
             read(ex, form, uploads);
-            String[] parts = path.replaceFirst("^/api/", "").split("/");
+            String[] parts = ex.getRequestURI().getRawPath().replaceFirst("^/api/", "").split("/");
             String arg = parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : null;
             Object answer;
             synchronized (this) {
@@ -154,7 +154,7 @@ public class ShopServer {
             case "search-suggestions":
                 StringBuilder lines = new StringBuilder();
                 for (Object p : list("products")) {
-                    if (matches(cast(p), arg)) lines.append(cast(p).get("name")).append('\n');
+                    if (arg != null && matches(cast(p), arg)) lines.append(cast(p).get("name")).append('\n');
                 }
                 return new Page("text/plain; charset=utf-8", lines.toString(), null);
             case "product-data":

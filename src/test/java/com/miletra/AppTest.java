@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +78,12 @@ public abstract class AppTest {
 
     /** Waits for the activity to start another one and launches that one. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        return start(type, started(from, type));
+        return launch(from, type).get();
+    }
+
+    /** As next, keeping the controller, so that the screen can be paused and resumed as Back does. */
+    static <T extends Activity> ActivityController<T> launch(Activity from, Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, started(from, type)).setup();
     }
 
     /** Waits for the activity to start another one of this type and returns its intent. */

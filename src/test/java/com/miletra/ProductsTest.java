@@ -13,10 +13,12 @@ import android.widget.ListView;
 
 import com.miletra.activity.CategoriesActivity;
 import com.miletra.activity.MainActivity;
+import com.miletra.activity.ProductDetailsActivity;
 import com.miletra.activity.ProductsActivity;
 import com.miletra.activity.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +77,47 @@ public class ProductsTest extends AppTest {
         assertEquals(2, products.getCount());
     }
 
+    /** Scrolls the grid to its last row and waits for the next page to be asked for and shown. */
+    private static void scrollToEnd(GridView grid) throws InterruptedException {
+        grid.setSelection(grid.getCount() - 1);
+        settle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLongListReloadsFromItsFirstPageAfterAFavouriteAndPagesAgain() throws Exception {
+        java.util.List<Object> catalogue = (java.util.List<Object>) ((java.util.Map<String, Object>) field(shop, "data")).get("products");
+        for (int i = 1; i <= 45; i++) {
+            java.util.Map<String, Object> copy = new java.util.HashMap<>((java.util.Map<String, Object>) catalogue.get(0));
+            copy.put("id", 1000 + i);
+            copy.put("name", "Watering Can " + i);
+            catalogue.add(copy);
+        }
+        MainActivity main = logIn();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(main, SearchActivity.class);
+        ((AutoCompleteTextView) search.findViewById(R.id.search_text_view)).setText("watering");
+        search.findViewById(R.id.search_image_button).performClick();
+        ActivityController<ProductsActivity> results = launch(search, ProductsActivity.class);
+        GridView grid = (GridView) results.get().findViewById(R.id.gridProducts);
+        assertEquals(40, rows(grid).getCount());
+        scrollToEnd(grid);
+        assertEquals(46, grid.getAdapter().getCount());
+        scrollToEnd(grid);
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ProductDetailsActivity page = next(results.get(), ProductDetailsActivity.class);
+        idleUntil(() -> page.findViewById(R.id.root_details).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.product_favorite).performClick();
+        idleUntil(() -> "Added to favorites".equals(toast()));
+        results.pause().resume();
+        idleUntil(() -> grid.getAdapter().getCount() == 40);
+        assertEquals(40, grid.getAdapter().getCount());
+        assertEquals(View.GONE, results.get().findViewById(R.id.tvEmptyProducts).getVisibility());
+        scrollToEnd(grid);
+        assertEquals(46, grid.getAdapter().getCount());
+    }
+
     @Test
     public void searchSuggestsAfterThreeLettersAndListsTheResults() throws Exception {
         MainActivity main = startMain();
@@ -84,10 +127,17 @@ public class ProductsTest extends AppTest {
         field.setText("pho");
         idleUntil(() -> field.getAdapter().getCount() == 2);
         assertEquals("Smart Phone X", field.getAdapter().getItem(0));
+        // A word the shop doesn't know empties the list; a space is sent encoded.
+        field.setText("qxz");
+        idleUntil(() -> field.getAdapter().getCount() == 0);
+        assertEquals(0, field.getAdapter().getCount());
+        field.setText("phone ch");
+        idleUntil(() -> field.getAdapter().getCount() == 1);
+        assertEquals("Phone Charger", field.getAdapter().getItem(0));
 
         search.findViewById(R.id.search_image_button).performClick();
         ProductsActivity results = next(search, ProductsActivity.class);
-        assertEquals("Phone Charger", name(grid(results), 1));
+        assertEquals("Phone Charger", name(grid(results), 0));
         assertTrue(search.isFinishing());
     }
 
@@ -101,10 +151,19 @@ public class ProductsTest extends AppTest {
         assertEquals("Added to favorites", toast());
 
         tapDrawer(main, "Categories");
-        CategoriesActivity top = next(main, CategoriesActivity.class);
-        View garden = categories(top).getView(0, null, null);
+        ActivityController<CategoriesActivity> top = launch(main, CategoriesActivity.class);
+        // A visit to a sub-level first: back on the top level, its hearts still answer.
+        ListView list = (ListView) top.get().findViewById(R.id.list_categories);
+        list.performItemClick(categories(top.get()).getView(1, null, list), 1, 1);
+        ActivityController<CategoriesActivity> electronics = launch(top.get(), CategoriesActivity.class);
+        categories(electronics.get());
+        top.pause();
+        electronics.pause().stop().destroy();
+        top.resume();
+        View garden = categories(top.get()).getView(0, null, null);
         garden.findViewById(R.id.item_ll_products).findViewById(R.id.item_product_favorite).performClick();
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Added to favorites", toast());
 
         tapDrawer(main, "Favorites");

@@ -45,8 +45,8 @@ public class CategoriesFragment extends BaseFragment {
     private static CategoriesFragment instance = null;
 
     /**
-     * Lazily creates a shared instance; onCreateView later overwrites it with whichever instance
-     * last built its view.
+     * Lazily creates a shared instance; onCreateView and onResume later overwrite it with whichever
+     * instance last built its view or was resumed.
      */
     public static CategoriesFragment getInstance() {
         if (instance == null) {
@@ -64,6 +64,7 @@ public class CategoriesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        instance = this;
         if (resumed) {
             int count = ((Yocart) getActivity().getApplication()).getFavoriteCount();
             if (cartCount != count) {

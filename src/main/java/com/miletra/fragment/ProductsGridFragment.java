@@ -294,8 +294,10 @@ public class ProductsGridFragment extends BaseFragment {
 				products = new ArrayList<JSONObject>();
 				productsArray = null;
 				favoriteCount = wishlistCount;
-				// The current page number is reused, so after scrolling the reload starts at that
-				// page, not page 1.
+				// The reload starts over at page 1, and so does paging.
+				page = 1;
+				noMoreProducts = false;
+				productsGrid.setOnScrollListener(new ProductsScrollListener(this));
 				loadProducts(productListType, page, pageSize);
 			}
 		} else {

@@ -9,6 +9,8 @@ import com.miletra.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -27,10 +29,10 @@ class SuggestionsFetchTask extends AsyncTask {
     protected Void fetchSuggestions(String[] as) {
         String url = context.getString(R.string.url_api_root_new)
                 + context.getString(R.string.url_search_suggestions);
-        // The query is appended to the path as a segment without URL encoding.
-        String searchUrl = url + "/" + as[0];
-        Log.e("TAG", "url search suggestions : " + searchUrl);
+        Log.e("TAG", "url search suggestions : " + url + "/" + as[0]);
         try {
+            // The query is a path segment, so it is encoded, with spaces as %20.
+            String searchUrl = url + "/" + URLEncoder.encode(as[0], "UTF-8").replace("+", "%20");
             URL url1 = new URL(searchUrl);
             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader((url1)
                     .openStream()));
@@ -44,9 +46,11 @@ class SuggestionsFetchTask extends AsyncTask {
             } while (true);
 
             String s = stringbuilder.toString();
-            if (s != null && s.length() > 0) {
+            if (s != null && s.trim().length() > 0) {
                 // One suggestion per line. A failed fetch keeps the previous list.
                 fragment.suggestions = Arrays.asList(s.trim().split("\n"));
+            } else {
+                fragment.suggestions = new ArrayList<>();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
