@@ -37,7 +37,7 @@ public class CartTest extends AppTest {
 
     /** From the app's start: log in, find the product, add it; returns the cart that opens. */
     static CartActivity addToCart(String query) throws InterruptedException {
-        ProductDetailsActivity page = OptionsTest.searchAndOpen(logIn(), query);
+        ProductDetailsActivity page = OptionsTest.searchAndOpen(logIn(), query).get();
         page.findViewById(R.id.product_btn_to_cart).performClick();
         CartActivity cart = next(page, CartActivity.class);
         idleUntil(() -> cart.findViewById(R.id.llcart).getVisibility() == View.VISIBLE

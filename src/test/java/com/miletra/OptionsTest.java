@@ -29,6 +29,7 @@ import com.miletra.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +40,7 @@ import java.nio.file.Files;
 public class OptionsTest extends AppTest {
 
     /** From the app's start: search, then the first result's page. */
-    static ProductDetailsActivity searchAndOpen(MainActivity main, String query) throws InterruptedException {
+    static ActivityController<ProductDetailsActivity> searchAndOpen(MainActivity main, String query) throws InterruptedException {
         shadowOf(main).clickMenuItem(R.id.action_search);
         SearchActivity search = next(main, SearchActivity.class);
         ((EditText) search.findViewById(R.id.search_text_view)).setText(query);
@@ -48,8 +49,8 @@ public class OptionsTest extends AppTest {
         GridView grid = (GridView) results.findViewById(R.id.gridProducts);
         rows(grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ProductDetailsActivity page = next(results, ProductDetailsActivity.class);
-        idleUntil(() -> page.findViewById(R.id.root_details).getVisibility() == View.VISIBLE);
+        ActivityController<ProductDetailsActivity> page = launch(results, ProductDetailsActivity.class);
+        idleUntil(() -> page.get().findViewById(R.id.root_details).getVisibility() == View.VISIBLE);
         return page;
     }
 
@@ -75,17 +76,24 @@ public class OptionsTest extends AppTest {
 
     @Test
     public void selectAndRadioPicksGoToTheCart() throws Exception {
-        ProductDetailsActivity page = searchAndOpen(logIn(), "smart");
+        ActivityController<ProductDetailsActivity> opened = searchAndOpen(logIn(), "smart");
+        ProductDetailsActivity page = opened.get();
         pick(page, "Colour", 1);
         pick(page, "Storage", 0);
         page.findViewById(R.id.product_btn_to_cart).performClick();
         started(page, CartActivity.class);
         assertTrue(shopCart(), shopCart().contains("Colour: White<br/>Storage: 64 GB"));
+        // Back from the cart, the page loads again and shows each option once.
+        ViewGroup options = (ViewGroup) page.findViewById(R.id.product_layout_options);
+        View before = options.getChildAt(0);
+        opened.pause().resume();
+        idleUntil(() -> options.getChildAt(0) != before);
+        assertEquals(3, options.getChildCount()); // two buttons and a line
     }
 
     @Test
     public void aRequiredSelectLeftEmptyIsNotSent() throws Exception {
-        ProductDetailsActivity page = searchAndOpen(logIn(), "smart");
+        ProductDetailsActivity page = searchAndOpen(logIn(), "smart").get();
         String before = shopCart();
         pick(page, "Storage", 0);
         page.findViewById(R.id.product_btn_to_cart).performClick();
@@ -96,7 +104,7 @@ public class OptionsTest extends AppTest {
     }
 
     private static ProductOptionsActivity roseOptions() throws InterruptedException {
-        ProductDetailsActivity page = searchAndOpen(logIn(), "rose");
+        ProductDetailsActivity page = searchAndOpen(logIn(), "rose").get();
         pick(page, "Size", 1);
         page.findViewById(R.id.product_btn_to_cart).performClick();
         return next(page, ProductOptionsActivity.class);
@@ -149,6 +157,14 @@ public class OptionsTest extends AppTest {
         String cart = shopCart();
         assertTrue(cart, cart.contains("Size: Large<br/>Extras: Pot, Card<br/>Card text: Happy birthday<br/>"
                 + "Delivery date: 2026-12-24<br/>Delivery time: 09:30<br/>Planting visit: 2027-01-05 14:00<br/>Photo: F"));
+
+        // The screen again with only the required text: no earlier pick, and no file, is sent.
+        ProductOptionsActivity again = start(ProductOptionsActivity.class, screen.getIntent());
+        ((EditText) field(fragment(again), "textInput")).setText("Hello");
+        again.findViewById(R.id.btnProceed).performClick();
+        started(again, CartActivity.class);
+        cart = shopCart();
+        assertTrue(cart, cart.contains("\"extra_html\":\"Size: Large<br/>Card text: Hello<br/>\""));
     }
 
     @Test

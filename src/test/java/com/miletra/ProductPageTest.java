@@ -24,6 +24,9 @@ import com.miletra.activity.ReviewActivity;
 import com.miletra.activity.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,12 +76,15 @@ public class ProductPageTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = RealViewAnimator.class)
     public void aThumbnailShowsLargeAndTheLargeImageOpensTheZoomGallery() throws Exception {
         ProductDetailsActivity page = smartPhone(startMain());
         ViewGroup thumbnails = (ViewGroup) page.findViewById(R.id.product_images_layout);
         assertEquals(4, thumbnails.getChildCount()); // two images, each with a gutter
         View switcher = page.findViewById(R.id.imageSwitcher1);
         android.widget.ImageSwitcher large = (android.widget.ImageSwitcher) switcher;
+        idleUntil(() -> shownColor(large) == 0xFF757575);
+        assertEquals(0xFF757575, shownColor(large)); // the first image
         thumbnails.getChildAt(2).performClick();
         idleUntil(() -> shownColor(large) == 0xFF00897B);
         assertEquals(0xFF00897B, shownColor(large));
@@ -90,14 +96,18 @@ public class ProductPageTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
     }
 
-    /** The colour of the image that the switcher got last (its views take turns). */
+    /** The colour of the image that the switcher shows. */
     private static int shownColor(android.widget.ImageSwitcher switcher) {
-        for (int i = 0; i < switcher.getChildCount(); i++) {
-            android.graphics.drawable.Drawable image = ((android.widget.ImageView) switcher.getChildAt(i)).getDrawable();
-            int color = ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getPixel(1, 1);
-            if (color == 0xFF00897B) return color;
-        }
-        return 0;
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) switcher.getCurrentView()).getDrawable();
+        return ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getPixel(1, 1);
+    }
+
+    /**
+     * Robolectric's switchers count their shown view apart from the field that picks the next one,
+     * so an image switcher fills one view and shows the other; this runs the framework's own code.
+     */
+    @Implements(android.widget.ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
     }
 
     private static ViewPager findPager(View view) {

@@ -94,8 +94,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 	 */
 	LruCache imageCache;
 	/**
-	 * Filled by populateDetails and never cleared there, so each call appends to the options
-	 * already held.
+	 * Rebuilt by populateDetails from each load of the product.
 	 */
 	ArrayList<ProductOption> productOptions = new ArrayList<ProductOption>();
 	/**
@@ -491,8 +490,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 		// options layout
 		JSONArray productOptionsArray = product.getJSONArray("product_options");
 
-		// Options are appended to productOptions without clearing it, so reloading adds a second
-		// copy of each.
+		productOptions.clear();
 		for (int i = 0; i < productOptionsArray.length(); i++) {
 			JSONObject object = productOptionsArray.getJSONObject(i);
 			ProductOption option = new ProductOption();

@@ -63,8 +63,7 @@ public class ProductOptionFragment extends BaseFragment {
     Button fileButton;
     /**
      * These buttons and the selection state below are static, so they are shared by every instance
-     * and outlive the fragment; listeners and dialogs write into them. A new instance starts with
-     * whatever flags a previous one left set.
+     * and outlive the fragment; listeners and dialogs write into them. A new screen clears them.
      */
     static Button dateButton, datetimeButton, timeButton;
 
@@ -72,8 +71,7 @@ public class ProductOptionFragment extends BaseFragment {
             datetimeSelected = false, fileSelected = false;
     static String selectedDate, selectedTime, selectedDateTime, selectedFileName;
     /**
-     * Filled by the checkbox adapter and never cleared here, so ticks from an earlier screen are
-     * still counted on a later one.
+     * Filled by the checkbox adapter; a new screen clears it.
      */
     static ArrayList<OptionValue> selectedCheckboxValues = new ArrayList<>();
     ArrayList<OptionValue> checkedValues;
@@ -101,6 +99,7 @@ public class ProductOptionFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_options,
                 container, false);
+        clearSelections();
 
         // getArguments() must not be null; the fragment is expected to be created with an
         // arguments bundle.
@@ -612,9 +611,6 @@ public class ProductOptionFragment extends BaseFragment {
         }
         //FILE
         if (fileOption != null) {
-            // The button text is stored as the file name, so before a pick it is the "Select ..."
-            // label.
-            selectedFileName = fileButton.getText().toString().trim();
             if (fileOption.getRequired() == 1) {
                 if (fileSelected) {
                     Log.d(TAG, fileButton.getText().toString().trim());

@@ -19,10 +19,6 @@ public class OptionValue implements Serializable {
         this.productOptionValueId = productOptionValueId;
     }
 
-    public String getOptionValueId() {
-        return optionValueId;
-    }
-
     public void setOptionValueId(String optionValueId) {
         this.optionValueId = optionValueId;
     }
@@ -41,10 +37,6 @@ public class OptionValue implements Serializable {
 
     public void setPrice(String price) {
         this.price = price;
-    }
-
-    public String getPricePrefix() {
-        return pricePrefix;
     }
 
     public void setPricePrefix(String pricePrefix) {

@@ -27,7 +27,6 @@ public class ScrollGalleryView extends LinearLayout {
     private final LinearLayout thumbnails;
     private int thumbnailSize = 100;
     private boolean zoomEnabled;
-    private FragmentManager fragmentManager;
 
     public ScrollGalleryView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,7 +52,6 @@ public class ScrollGalleryView extends LinearLayout {
     }
 
     public ScrollGalleryView setFragmentManager(FragmentManager fragmentManager) {
-        this.fragmentManager = fragmentManager;
         return this;
     }
 
