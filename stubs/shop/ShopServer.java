@@ -306,7 +306,7 @@ public class ShopServer {
     private Map<String, Object> session(Map<String, Object> u) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, u);
-        return ok(u, "token", token, "user_name", u.get("name"), "user_image_url", picture(u));
+        return ok(u, "token", token, "user_name", u.get("username"), "user_image_url", picture(u));
     }
 
     private Object login(Map<String, String> form) {
@@ -327,8 +327,11 @@ public class ShopServer {
         return session(u);
     }
 
+    /** The user name comes from the name at sign-up and the id; editing the profile leaves it as it is. */
     private Map<String, Object> newUser(String name, String email, String password) {
-        Map<String, Object> u = map("id", nextId(), "email", email, "password", password, "name", name, "phone", "",
+        long id = nextId();
+        Map<String, Object> u = map("id", id, "email", email, "password", password, "name", name,
+                "username", name.toLowerCase().replaceAll("[^a-z0-9]", "") + id, "phone", "",
                 "city", "", "state", "", "state_id", 0, "country", "", "country_id", 0, "picture", "");
         list("users").add(u);
         return u;
@@ -692,7 +695,7 @@ public class ShopServer {
             Map<String, Object> m = cast(o);
             m.remove("unread");
             boolean mine = m.get("from").equals("user");
-            newestFirst.add(0, map("sent_by_username", mine ? user.get("name") : shop.get("owner_username"),
+            newestFirst.add(0, map("sent_by_username", mine ? user.get("username") : shop.get("owner_username"),
                     "sent_by", mine ? user.get("name") : shop.get("name"), "subject", t.get("subject"), "sent_by_pic", "",
                     "text", m.get("text"), "date_time", "", "timestamp", m.get("time")));
         }

@@ -51,7 +51,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logInWithPasswordShowsTheUsersDrawer() throws Exception {
         MainActivity main = logIn();
-        assertLoggedInDrawer(main, "Demo User");
+        assertLoggedInDrawer(main, "demo");
         assertTrue(AppUtils.isLoggedIn(main));
     }
 
@@ -78,7 +78,7 @@ public class LoginTest extends AppTest {
 
         ((TextView) login.findViewById(R.id.password)).setText(PASSWORD);
         ((EditText) login.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertLoggedInDrawer(next(login, MainActivity.class), "Demo User");
+        assertLoggedInDrawer(next(login, MainActivity.class), "demo");
     }
 
     @Test
@@ -103,14 +103,14 @@ public class LoginTest extends AppTest {
         String done = http(view.getDataString(), "name=New+Shopper&email=new%40miletra.test&password=secret1");
         assertTrue(done, done.contains("is ready"));
 
-        assertLoggedInDrawer(logIn("new@miletra.test", "secret1"), "New Shopper");
+        assertLoggedInDrawer(logIn("new@miletra.test", "secret1"), "newshopper5001");
     }
 
     @Test
     public void facebookSignInLogsIn() throws Exception {
         LoginActivity login = openLogin();
         clickButton(login, "Log in with Facebook");
-        assertLoggedInDrawer(next(login, MainActivity.class), "Facebook User");
+        assertLoggedInDrawer(next(login, MainActivity.class), "facebookuser5001");
     }
 
     @Test
@@ -124,7 +124,7 @@ public class LoginTest extends AppTest {
         Intent picker = shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("authAccount", EMAIL).putExtra("accountType", "com.google"));
-        assertLoggedInDrawer(next(login, MainActivity.class), "Demo User");
+        assertLoggedInDrawer(next(login, MainActivity.class), "demo");
     }
 
     @Test

@@ -70,7 +70,8 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void aConversationShowsItsMessagesAndTakesAReplyButNotAnEmptyOne() throws Exception {
-        MessageReplyActivity thread = openThread(inbox(logIn()), 0);
+        MainActivity main = logIn();
+        MessageReplyActivity thread = openThread(inbox(main), 0);
         assertEquals("Charger for Smart Phone X", thread.getTitle().toString());
         assertEquals(2, thread(thread).getAdapter().getCount());
         assertEquals("Does the charger fit the Smart Phone X?", message(thread, 0));
@@ -83,12 +84,23 @@ public class MessagesTest extends AppTest {
         settle();
         assertEquals(2, thread(thread).getAdapter().getCount());
 
-        input.setText("Thanks, I will order it.");
+        // A text with "null" in it is a message like any other, in the thread and the inbox.
+        input.setText("My first order was annulled, please resend.");
         thread.findViewById(R.id.btnSend).performClick();
         idleUntil(() -> thread(thread).getAdapter().getCount() == 3);
-        assertEquals("Thanks, I will order it.", message(thread, 2));
+        assertEquals("My first order was annulled, please resend.", message(thread, 2));
         assertEquals("", input.getText().toString());
         showScreen(thread, "thread");
+        assertEquals(1, rows(list(inbox(main))).getCount());
+    }
+
+    @Test
+    public void theUsersOwnMessagesStayTheirsAfterARename() throws Exception {
+        MainActivity main = logIn();
+        LoginTest.http(API + "update-user-info", "_token=" + AppUtils.getToken(main) + "&name=Dana+Smith");
+        MessageReplyActivity thread = openThread(inbox(main), 0);
+        assertEquals(0, thread(thread).getAdapter().getItemViewType(0)); // the user's own
+        assertEquals(1, thread(thread).getAdapter().getItemViewType(1));
     }
 
     @Test

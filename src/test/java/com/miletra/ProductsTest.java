@@ -90,7 +90,7 @@ public class ProductsTest extends AppTest {
         for (int i = 1; i <= 45; i++) {
             java.util.Map<String, Object> copy = new java.util.HashMap<>((java.util.Map<String, Object>) catalogue.get(0));
             copy.put("id", 1000 + i);
-            copy.put("name", "Watering Can " + i);
+            copy.put("name", "Annulled-range Watering Can " + i); // "null" in a name empties no list
             catalogue.add(copy);
         }
         MainActivity main = logIn();

@@ -132,9 +132,8 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
                     replyActivity.tryAgainButton.setText(replyActivity.getString(R.string.caption_take_to_login_again));
                     replyActivity.tryAgainButton.setOnClickListener(new LoginRedirectListener(this));
                 } else {
-                    // optString returns "" rather than null for a missing key, so only an explicit
-                    // null value reaches this branch.
-                    if (jsonObject.optString("messages") == null || jsonObject.optString("messages").contains("null")) {
+                    // A null list means there are no (more) messages.
+                    if (jsonObject.isNull("messages")) {
                         // isLoading is set to true here and nothing in this task clears it, which
                         // keeps further loads from starting.
                         replyActivity.isLoading = true;

@@ -98,9 +98,8 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
                         ((Yocart)owner.getActivity().getApplication()).setCartCount(obj.optInt("cart_count"));
                         ((Yocart)owner.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
 
-                        // optString never returns null, so the literal "null" text check is what
-                        // detects a missing list.
-                        if(obj.optString("messages") != null && !obj.optString("messages").contains("null")){
+                        // A null list means there are no (more) messages.
+                        if(!obj.isNull("messages")){
                             JSONArray ordersArray = obj.getJSONArray("messages");
 
                             // Items are appended, not replaced, so earlier pages stay in the list.

@@ -90,11 +90,8 @@ class OrdersDownloadTask extends
                         ((Yocart) fragment.getActivity().getApplication()).setFavoriteCount(jsonObject.optInt("fav_count"));
                         fragment.updateCounters();
 
-                        String stringOrders = jsonObject.optString("orders");
-                        // The orders value is read as a string first so a JSON null, or any text
-                        // containing "null", shows the empty state. displayOrders still runs after
-                        // this.
-                        if (stringOrders == null || stringOrders.contains("null")) {
+                        // A JSON null shows the empty state. displayOrders still runs after this.
+                        if (jsonObject.isNull("orders")) {
                             Log.d("TAG", "---- orders null ------- ");
                             fragment.ordersList.setVisibility(View.GONE);
                             fragment.emptyText.setVisibility(View.VISIBLE);

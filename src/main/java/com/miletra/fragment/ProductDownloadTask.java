@@ -102,7 +102,7 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 
 			// No return here; the value is still parsed below, so the empty message can be set
 			// twice.
-			if (products == null || products.contains("null")) fragment.showEmptyMessage();
+			if (jsonObject.isNull("products")) fragment.showEmptyMessage();
 
 			Object json = new JSONTokener(products).nextValue();
 			// An object instead of an array means no products; productsArray keeps the previous

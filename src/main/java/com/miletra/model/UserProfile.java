@@ -15,10 +15,6 @@ public class UserProfile {
     private String countryId;
     private String stateId;
 
-    public int getUserId() {
-        return userId;
-    }
-
     public void setUserId(int userId) {
         this.userId = userId;
     }
