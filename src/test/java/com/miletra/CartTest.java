@@ -24,6 +24,8 @@ import com.miletra.activity.ProductDetailsActivity;
 import com.miletra.activity.ShippingMethodActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
@@ -51,7 +53,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void theToolbarsCartShowsTheCountToAUserAndOpensTheCart() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> home = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         rows((ListView) home.get().findViewById(R.id.list_main));
         assertFalse(cartAction(home.get()).isVisible());
         addToCart("usb");

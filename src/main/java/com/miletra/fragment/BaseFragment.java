@@ -48,16 +48,17 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * The cart action of the fragments that ask for an options menu: shown to a logged-in user
-     * with the cart's count, rebuilt by updateCounters and on each return to the screen.
-     */
+    /** A return to the screen shows the counters as they are now. */
     @Override
     public void onResume() {
         super.onResume();
         updateCounters();
     }
 
+    /**
+     * The cart action of the fragments that ask for an options menu: shown to a logged-in user
+     * with the cart's count, rebuilt by updateCounters.
+     */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_cart, menu);
