@@ -46,6 +46,11 @@ public class LoginTest extends AppTest {
         assertEquals(name, text(drawer.getAdapter().getView(0, null, drawer), R.id.tvGuest));
         assertEquals(9, drawer.getAdapter().getCount());
         assertEquals("Logout", text(drawer.getAdapter().getView(8, null, drawer), R.id.nav_title));
+        // The session token stays out of the device log.
+        String token = AppUtils.getToken(main);
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
     }
 
     @Test

@@ -146,16 +146,21 @@ public class ProductPageTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void reviewsListTheProductsReviewsUntilTheLastPage() throws Exception {
+        // A review whose writer left no name.
+        ((java.util.List<Object>) ((java.util.Map<String, Object>) field(shop, "data")).get("reviews")).add(new java.util.HashMap<>(
+                java.util.Map.of("product", 201, "by", "", "text", "Works.", "date", "2026-11-02", "rating", 4)));
         ProductDetailsActivity page = smartPhone(startMain());
         page.findViewById(R.id.product_btn_reviews).performClick();
         ReviewActivity reviews = next(page, ReviewActivity.class);
         ListAdapter rows = rows((ListView) reviews.findViewById(R.id.list_review));
-        assertEquals(2, rows.getCount());
+        assertEquals(3, rows.getCount());
         assertEquals("Lena", text(rows.getView(0, null, null), R.id.name_review));
+        assertEquals("Works.", text(rows.getView(2, null, null), R.id.expandable_text));
         Object fragment = fragment(reviews);
         idleUntil(() -> (Boolean) field(fragment, "noMoreReviews"));
-        assertEquals(2, rows.getCount());
+        assertEquals(3, rows.getCount());
         assertEquals(View.GONE, reviews.findViewById(R.id.emptyView).getVisibility());
     }
 
@@ -166,6 +171,10 @@ public class ProductPageTest extends AppTest {
         QuestionActivity question = next(page, QuestionActivity.class);
         assertEquals("Re: Smart Phone X( M-201 )", text(question, R.id.etSubject));
         assertEquals("Your message is sent to Tech Corner", send(question, "Is it unlocked?"));
+        // With the shop out of reach, the user is told the message was not sent.
+        shop.stop();
+        ShadowToast.reset();
+        assertEquals("Message not send, try again", send(question, "Is it unlocked?"));
     }
 
     /** Types the message, with the field focused as the user leaves it, sends it and returns the toast. */

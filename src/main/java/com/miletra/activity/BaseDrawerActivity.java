@@ -30,6 +30,7 @@ import com.miletra.utils.Yocart;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -204,7 +205,9 @@ public class BaseDrawerActivity extends AppCompatActivity {
 
             // This returns null when the connection fails or the stream cannot be decoded, and
             // callers must handle that.
-            b = BitmapFactory.decodeStream(con.getInputStream());
+            InputStream in = con.getInputStream();
+            b = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

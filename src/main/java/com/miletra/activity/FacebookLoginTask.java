@@ -74,7 +74,8 @@ public class FacebookLoginTask extends AsyncTask<Void, Void, String> {
         activity.authTask = null;
         activity.hideProgress();
 
-        Log.e("TAG", "res:: " + json);
+        // Only the answer's length is logged, as it holds the session token.
+        Log.e("TAG", "res:: " + (json == null ? 0 : json.length()) + " chars");
         if (json != null) {
             try {
                 // Peeks at the top-level JSON type, since the server may answer with either an

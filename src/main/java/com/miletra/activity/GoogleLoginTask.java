@@ -70,7 +70,8 @@ public class GoogleLoginTask extends AsyncTask<Void, Void, String> {
         activity.authTask = null;
         activity.hideProgress();
 
-        Log.e("TAG", "res:: " + json);
+        // Only the answer's length is logged, as it holds the session token.
+        Log.e("TAG", "res:: " + (json == null ? 0 : json.length()) + " chars");
         if (json != null) {
             try {
                 // The server may answer with an object or an array, so the top-level type is

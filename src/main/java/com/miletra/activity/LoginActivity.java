@@ -68,6 +68,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
      */
     private void connectGooglePlus(final String account) {
         selectedAccount = account;
+        // An earlier client is let go before a new one replaces it.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)

@@ -68,7 +68,8 @@ public class LoginTask extends AsyncTask<Void, Void, String> {
         activity.authTask = null;
         activity.hideProgress();
 
-        Log.e("TAG", "res:: " + json);
+        // Only the answer's length is logged, as it holds the session token.
+        Log.e("TAG", "res:: " + (json == null ? 0 : json.length()) + " chars");
         if (json != null) {
             try {
                 JSONObject object = new JSONObject(json);

@@ -103,6 +103,8 @@ class SendMessageTask extends AsyncTask<String, String, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // No answer, or one that is not the shop's, means the message was not sent.
+            AppUtils.showToast(activity, "Message not send, try again");
         }
     }
 

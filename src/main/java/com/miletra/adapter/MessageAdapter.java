@@ -82,8 +82,8 @@ public class MessageAdapter extends ArrayAdapter<ChatMessage> {
             // round avatar with the first letter of the user name
             int color = colorGenerator.getRandomColor();
 
-            // Throws if the user name is empty, because charAt(0) has nothing to read.
-            TextDrawable drawable = TextDrawable.builder().buildRound(String.valueOf(strUserName.charAt(0)), color);
+            // An empty user name gets an avatar with no letter.
+            TextDrawable drawable = TextDrawable.builder().buildRound(strUserName.isEmpty() ? "" : strUserName.substring(0, 1), color);
 
             imageUser.setImageDrawable(drawable);
         }

@@ -71,10 +71,11 @@ public class ReviewAdapter extends ArrayAdapter<JSONObject> {
                 else
                     new ImageLoadTask(imgUser, bitmapCache).execute(objReview.getString("reviewed_by_image"));
             } else {
-                // This is the avatar for reviewers without an image. An empty "reviewed_by" makes
-                // charAt(0) throw, and that exception is not caught here.
+                // This is the avatar for reviewers without an image; an empty "reviewed_by" gets
+                // one with no letter.
+                String reviewer = objReview.getString("reviewed_by");
                 TextDrawable drawable = TextDrawable.builder()
-                        .buildRound(String.valueOf(objReview.getString("reviewed_by").charAt(0)), colorGenerator.getRandomColor());
+                        .buildRound(reviewer.isEmpty() ? "" : reviewer.substring(0, 1), colorGenerator.getRandomColor());
                 imgUser.setImageDrawable(drawable);
             }
 

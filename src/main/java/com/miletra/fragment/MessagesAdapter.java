@@ -70,9 +70,10 @@ class MessagesAdapter extends ArrayAdapter<JSONObject> {
 
             } else{
                 // With no picture, a round letter avatar is built from the first character of
-                // "sent_by"; an empty name throws here and is caught below.
+                // "sent_by"; an empty name gets one with no letter.
+                String sender = message.optString("sent_by");
                 TextDrawable builder = TextDrawable.builder()
-                        .buildRound(String.valueOf(message.optString("sent_by").charAt(0)), owner.colorGenerator.getRandomColor());
+                        .buildRound(sender.isEmpty() ? "" : sender.substring(0, 1), owner.colorGenerator.getRandomColor());
                 imageUser.setImageDrawable(builder);
             }
 

@@ -68,11 +68,12 @@ public class StoreFragment extends BaseFragment {
 
     /**
      * With no owner image, a round letter avatar is drawn from the first character of the owner
-     * name; an empty name throws.
+     * name; an empty name gets one with no letter.
      */
     private void bindUserImage(ShopInfo shop) {
         if (shop.getOwnerImage() == null || shop.getOwnerImage().length() <= 0) {
-            TextDrawable userDrawable = TextDrawable.builder().buildRound(String.valueOf(shop.getOwnerName().charAt(0)), colorGenerator.getRandomColor());
+            String owner = shop.getOwnerName();
+            TextDrawable userDrawable = TextDrawable.builder().buildRound(owner.isEmpty() ? "" : owner.substring(0, 1), colorGenerator.getRandomColor());
             userImage.setImageDrawable(userDrawable);
             return;
         }

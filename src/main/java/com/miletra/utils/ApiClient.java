@@ -94,6 +94,7 @@ public class ApiClient {
             // readLine drops line breaks, so a multi-line body comes back joined into one line.
             while ((s = reader.readLine()) != null)
                 longS += s;
+            reader.close();
 
             return longS;
 
@@ -199,8 +200,8 @@ public class ApiClient {
     }
 
     /**
-     * Logs the URL, the parameters and the full response. The "_token" value is masked, but every
-     * other value is logged as is.
+     * Logs the URL, the parameters and the full response. The session token, sent as "_token" or
+     * answered as "token", is masked; every other value is logged as is.
      */
     private static void logExchange(Context context,
                                     String response, String urlString, HashMap<String, String> params) {
@@ -218,7 +219,8 @@ public class ApiClient {
             }
         }
         sB.append("\n----------- Response start -------------\n\n");
-        sB.append(response + "\n");
+        // so is the one in a login answer
+        sB.append(response.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"***\"") + "\n");
 
         sB.append("\n------------- Response end --------------\n");
 
