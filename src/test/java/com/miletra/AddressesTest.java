@@ -70,7 +70,7 @@ public class AddressesTest extends AppTest {
                 String.valueOf(((EditText) form.findViewById(R.id.address_txt_name)).getError()));
 
         type(form, R.id.address_txt_name, "Asha Nair");
-        type(form, R.id.address_txt_address1, "MG Road 5");
+        type(form, R.id.address_txt_address1, "Beside the nullah 5"); // "null" in an address empties no list
         type(form, R.id.address_txt_city, "Kochi");
         type(form, R.id.address_txt_zip, "682001");
         type(form, R.id.address_txt_phone, "4840001");

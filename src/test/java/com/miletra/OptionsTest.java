@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -121,6 +122,8 @@ public class OptionsTest extends AppTest {
         idleUntil(() -> boxes.getChildCount() == 2);
         boxes.getChildAt(0).performClick();
         boxes.getChildAt(1).performClick();
+        // A row rebuilt as it scrolls back in keeps its tick.
+        assertTrue(((CheckBox) boxes.getAdapter().getView(0, null, boxes).findViewById(R.id.cb)).isChecked());
         ((EditText) field(fragment(screen), "textInput")).setText("Happy birthday");
 
         button(screen, "Select Delivery date").performClick();

@@ -7,10 +7,16 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
     final BaseDrawerActivity activity;
 
     /**
-     * maxSize is the entry limit, because sizeOf keeps its default of 1 per entry.
+     * maxSize is the byte budget, as sizeOf counts each bitmap's bytes.
      */
     BitmapLruCache(BaseDrawerActivity activity, int maxSize) {
         super(maxSize);
         this.activity = activity;
+    }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -12,4 +12,9 @@ class MessageCache extends android.support.v4.util.LruCache {
         this.activity = activity;
     }
 
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(Object key, Object bitmap) {
+        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    }
 }

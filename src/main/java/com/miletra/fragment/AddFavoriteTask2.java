@@ -151,6 +151,8 @@ class AddFavoriteTask2 extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No answer from the shop is a failure too.
+			AppUtils.showToast(activity, "Something wrong, Please try again");
 		}
 	}
 

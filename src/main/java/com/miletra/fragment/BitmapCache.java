@@ -13,4 +13,10 @@ class BitmapCache extends LruCache<String, Bitmap> {
         super(paramInt);
         owner = paramMainGridFragment;
     }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

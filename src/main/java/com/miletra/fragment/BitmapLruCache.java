@@ -12,4 +12,10 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
         super(maxSize);
         this.fragment = resp;
     }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

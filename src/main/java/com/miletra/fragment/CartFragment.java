@@ -488,6 +488,8 @@ public class CartFragment extends BaseFragment {
 
                         // shipping option details
                         shippingOptions = product.optJSONObject("shipping_options");
+                        // No object (none sent, or an empty array) means no options.
+                        if (shippingOptions == null) shippingOptions = new JSONObject();
                         // The change-method button is shown only when there is a real choice,
                         // meaning at least two options.
                         if (shippingOptions.length() <= 1) {
@@ -538,10 +540,9 @@ public class CartFragment extends BaseFragment {
                                 defaultShipMethod = shippingOptions.getJSONObject(product.getString("selected_shipping_option"));
                             }
 
-                            // getInt throws when the field is missing or not numeric, which ends
-                            // this product's setup early. The string check below also hides the
-                            // duration when the value reads "null".
-                            int sduration_is_deleted = defaultShipMethod.getInt("sduration_is_deleted");
+                            // optInt gives 0 for a missing or null flag; the string check below
+                            // hides the duration when the value reads "null".
+                            int sduration_is_deleted = defaultShipMethod.optInt("sduration_is_deleted");
                             String sduration_is_deletedString = defaultShipMethod.optString("sduration_is_deleted");
 
                             if (sduration_is_deleted != 1 && !sduration_is_deletedString.contains("null")) {
@@ -559,8 +560,8 @@ public class CartFragment extends BaseFragment {
                                 llDurationLabel.setVisibility(View.GONE);
                             }
 
-                            // Unlike the duration and company flags, the country flag uses optInt,
-                            // so a missing or non-numeric value counts as 0 (not deleted).
+                            // As with the duration and company flags, a missing or non-numeric
+                            // value counts as 0 (not deleted).
                             int countryIsDeleted = defaultShipMethod.optInt("country_delete");
                             String countryIsDeletedString = defaultShipMethod.optString("country_delete");
 
@@ -612,7 +613,7 @@ public class CartFragment extends BaseFragment {
                                 llAdditionalCharges.setVisibility(View.GONE);
                             }
 
-                            int company_is_deleted = defaultShipMethod.getInt("scompany_is_deleted");
+                            int company_is_deleted = defaultShipMethod.optInt("scompany_is_deleted");
                             String company_is_deletedString = defaultShipMethod.optString("scompany_is_deleted");
 
                             if (company_is_deleted != 1 && !company_is_deletedString.contains("null")) {

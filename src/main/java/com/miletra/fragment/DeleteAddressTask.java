@@ -54,8 +54,8 @@ class DeleteAddressTask extends AsyncTask
         try {
             JSONObject addressJson = new JSONObject(output);
             String stringValue = addressJson.getString("addresses");
-            // A value such as "null" counts as an empty list.
-            if(stringValue==null || stringValue.contains("null")){
+            // A JSON null counts as an empty list.
+            if(addressJson.isNull("addresses")){
                 return "empty";
             }else{
                 Object addrJson = new JSONTokener(stringValue).nextValue();

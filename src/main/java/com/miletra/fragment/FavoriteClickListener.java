@@ -42,7 +42,7 @@ class FavoriteClickListener
                     // This is the value to send: 1 adds the favorite, 0 removes it. A missing or
                     // "null" favorite counts as not yet a favorite.
                     int i = 1;
-                    if (fragment.product.getString("favorite") != null)
+                    if (!fragment.product.isNull("favorite"))
                     {
                         boolean flag1 = fragment.product.getString("favorite").contains("null");
                         if (!flag1)

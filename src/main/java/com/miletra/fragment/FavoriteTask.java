@@ -87,6 +87,8 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // No answer from the shop is a failure too.
+            AppUtils.showToast(activity, "Something wrong, Please try again");
         }
 
     }

@@ -93,6 +93,8 @@ public class FavoriteToggleTask extends AsyncTask<String, Void, String> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No answer from the shop is a failure too.
+				AppUtils.showToast(activity, "Something wrong, Please try again");
 			}
 		}
 	}

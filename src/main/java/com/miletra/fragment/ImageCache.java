@@ -16,4 +16,9 @@ class ImageCache extends LruCache<String, Bitmap> {
         this.fragment = myAccountFragment;
     }
 
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

@@ -13,4 +13,10 @@ class ImageCache2 extends LruCache<String, Bitmap> {
         super(maxSize);
         this.owner = owner;
     }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

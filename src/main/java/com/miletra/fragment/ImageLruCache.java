@@ -14,4 +14,10 @@ class ImageLruCache extends LruCache<String, Bitmap> {
         super(cacheSize);
         this.fragment = fragment;
     }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

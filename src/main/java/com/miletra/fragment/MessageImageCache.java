@@ -12,4 +12,10 @@ class MessageImageCache extends LruCache {
         super(cacheSize);
         this.owner = fragment;
     }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(Object key, Object bitmap) {
+        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    }
 }

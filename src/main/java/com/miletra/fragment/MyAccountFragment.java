@@ -32,6 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -344,7 +345,9 @@ public class MyAccountFragment extends BaseFragment {
             connection.setDoInput(true);
             connection.connect();
 
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();

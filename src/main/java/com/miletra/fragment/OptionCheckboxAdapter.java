@@ -35,8 +35,8 @@ public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
     }
 
     public View getView(final int position, final View view, final ViewGroup viewGroup) {
-        // Each call inflates a new row and never reuses the given view. Check marks are not
-        // restored from the selection list, so a recycled row shows up unchecked.
+        // Each call inflates a new row and never reuses the given view; its check mark is taken
+        // from the selection list.
         final View inflate = ((LayoutInflater) this.context
                 .getSystemService("layout_inflater")).inflate(
                 R.layout.layout_product_option_checkbox_row, viewGroup, false);
@@ -44,6 +44,7 @@ public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
         // The checkbox does not take taps itself. The row's click listener flips it, so the check
         // mark and the list stay in step.
         checkBox.setClickable(false);
+        checkBox.setChecked(ProductOptionFragment.selectedCheckboxValues.contains(this.getItem(position)));
         ((TextView) inflate.findViewById(R.id.tvName)).setText(Html.fromHtml(this.getItem(position)
                 .getName()));
         // The row tag holds the position and the keyed tag holds the checkbox, both read back by

@@ -15,5 +15,9 @@ class OrdersBitmapCache extends LruCache<String, Bitmap> {
         this.fragment = f;
     }
 
-
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
 }

@@ -98,6 +98,8 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 
 			fragment.updateCounters();
 
+			// Only an array below is a page to bind.
+			fragment.productsArray = null;
 			String products = jsonObject.getString("products");
 
 			// No return here; the value is still parsed below, so the empty message can be set
@@ -105,8 +107,7 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 			if (jsonObject.isNull("products")) fragment.showEmptyMessage();
 
 			Object json = new JSONTokener(products).nextValue();
-			// An object instead of an array means no products; productsArray keeps the previous
-			// page, which bindProducts will append again.
+			// An object instead of an array means no products.
 			if (json instanceof JSONObject) {
 				fragment.showEmptyMessage();
 				Log.v(fragment.TAG, "products--------- :: " + products);
@@ -126,8 +127,8 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 		}
 
 		fragment.updateCounters();
-		// Runs after every handled response, including empty ones, and relies on productsArray
-		// being the page just received.
+		// Runs after every handled response, including empty ones; productsArray is the page just
+		// received, or null.
 		fragment.bindProducts();
 	}
 

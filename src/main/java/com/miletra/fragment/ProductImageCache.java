@@ -1,7 +1,7 @@
 package com.miletra.fragment;
 
 /**
- * Sized in whatever units sizeOf returns; no override here, so each entry counts as 1.
+ * Sized in bytes: sizeOf counts each bitmap's bytes.
  */
 class ProductImageCache extends android.support.v4.util.LruCache {
 
@@ -13,4 +13,9 @@ class ProductImageCache extends android.support.v4.util.LruCache {
         fragment = fg;
     }
 
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(Object key, Object bitmap) {
+        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    }
 }

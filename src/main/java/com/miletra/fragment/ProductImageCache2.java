@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 /**
- * Bitmap cache tied to a products fragment; size is whatever unit LruCache's sizeOf uses, one per
- * entry by default.
+ * Bitmap cache tied to a products fragment; sizeOf counts bytes.
  */
 class ProductImageCache2 extends LruCache<String, Bitmap> {
     final ProductsGridFragment fragment;
@@ -13,5 +12,11 @@ class ProductImageCache2 extends LruCache<String, Bitmap> {
     ProductImageCache2(final ProductsGridFragment fragment, int cacheSize) {
         super(cacheSize);
         this.fragment = fragment;
+    }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 /**
- * Bitmap cache tied to a reviews fragment; no sizeOf is defined here, so it counts entries.
+ * Bitmap cache tied to a reviews fragment; sizeOf counts bytes.
  */
 class ReviewImageCache extends LruCache<String, Bitmap> {
     final ReviewsFragment fragment;
@@ -12,5 +12,11 @@ class ReviewImageCache extends LruCache<String, Bitmap> {
     ReviewImageCache(final ReviewsFragment fragment, int cacheSize) {
         super(cacheSize);
         this.fragment = fragment;
+    }
+
+    /** A bitmap counts by its bytes, as the size given is a byte budget. */
+    @Override
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -55,9 +55,8 @@ public class ShippingMethodAdapter extends ArrayAdapter<JSONObject> {
         try {
 
             String sDurationDel = method.optString("sduration_is_deleted");
-            // getInt throws JSONException when the field is missing or not numeric, and that
-            // aborts the rest of this row.
-            if (method.getInt("sduration_is_deleted") == 1 || sDurationDel.contains("null")) {
+            // optInt gives 0 for a missing or null flag, which the string check then hides.
+            if (method.optInt("sduration_is_deleted") == 1 || sDurationDel.contains("null")) {
                 durationLayout.setVisibility(View.GONE);
             } else {
                 sDurationDel = method.optString("sduration_label");
@@ -111,9 +110,7 @@ public class ShippingMethodAdapter extends ArrayAdapter<JSONObject> {
                 chargesLayout.setVisibility(View.GONE);
             }
 
-            // getInt throws here as well, so a bad flag leaves the company row in its inflated
-            // state.
-            if (method.getInt("scompany_is_deleted") == 1 || method.optString("scompany_is_deleted").contains("null")) {
+            if (method.optInt("scompany_is_deleted") == 1 || method.optString("scompany_is_deleted").contains("null")) {
                 companyLayout.setVisibility(View.GONE);
             } else {
                 sDurationDel = method.optString("scompany_name");

@@ -12,13 +12,17 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * Fetches newline-separated suggestions for a query and replaces the fragment's list with them.
+ * Fetches newline-separated suggestions for a query and, back on the UI thread, replaces the
+ * fragment's list with them.
  */
 class SuggestionsFetchTask extends AsyncTask {
     final SearchFragment fragment;
     private Context context;
+    /** The fetched list, handed to the fragment on the UI thread. */
+    private List<String> fetched;
 
     public SuggestionsFetchTask(SearchFragment searchfragment, Context context) {
         super();
@@ -44,13 +48,14 @@ class SuggestionsFetchTask extends AsyncTask {
                 }
                 stringbuilder.append(s1).append("\n");
             } while (true);
+            bufferedreader.close();
 
             String s = stringbuilder.toString();
             if (s != null && s.trim().length() > 0) {
                 // One suggestion per line. A failed fetch keeps the previous list.
-                fragment.suggestions = Arrays.asList(s.trim().split("\n"));
+                fetched = Arrays.asList(s.trim().split("\n"));
             } else {
-                fragment.suggestions = new ArrayList<>();
+                fetched = new ArrayList<>();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -64,6 +69,8 @@ class SuggestionsFetchTask extends AsyncTask {
     protected void handleSuggestions(Void void1) {
         if (!fragment.isAdded())
             return;
+        if (fetched != null)
+            fragment.suggestions = fetched;
 
         if (fragment.suggestions != null && fragment.suggestions.size() > 0)
             fragment.suggestionAdapter.notifyDataSetChanged();
