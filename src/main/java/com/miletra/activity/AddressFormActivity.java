@@ -34,7 +34,7 @@ public class AddressFormActivity extends ActionBarActivity {
             final Bundle arguments = new Bundle();
             // "address_id" is required as a numeric string extra. If it is missing or not a
             // number, the conversion throws.
-            arguments.putInt("address_id", new Integer(intent.getStringExtra("address_id")));
+            arguments.putInt("address_id", Integer.parseInt(intent.getStringExtra("address_id")));
             if(intent.hasExtra("address_data")){
                 getSupportActionBar().setTitle("Edit Address");
                 arguments.putString("address_data", intent.getStringExtra("address_data"));
@@ -44,7 +44,7 @@ public class AddressFormActivity extends ActionBarActivity {
             if(intent.hasExtra("adding_for_cart")){
                 // "adding_for_cart" also arrives as a numeric string. When it is absent the
                 // fragment always gets 0.
-                arguments.putInt("adding_for_cart", new Integer(intent.getStringExtra("adding_for_cart")));
+                arguments.putInt("adding_for_cart", Integer.parseInt(intent.getStringExtra("adding_for_cart")));
             }else
                 arguments.putInt("adding_for_cart", 0);
 

@@ -26,7 +26,7 @@ public class AddressesActivity extends ActionBarActivity {
     public void onBackPressed() {
         // In select mode, Back finishes with RESULT_OK so the caller learns that the selection
         // flow ended.
-        if(selectMode == true){
+        if(selectMode){
             selectMode = false;
             setResult(RESULT_OK);
             finish();
@@ -48,7 +48,7 @@ public class AddressesActivity extends ActionBarActivity {
             final AddressesFragment fragment = new AddressesFragment();
             final Bundle arguments = new Bundle();
             if(intent.hasExtra("select_address")){
-                arguments.putInt("select_address", new Integer(intent.getStringExtra("select_address")));
+                arguments.putInt("select_address", Integer.parseInt(intent.getStringExtra("select_address")));
                 selectShipping = true;
                 getSupportActionBar().setTitle("Select Shipping Address");
             }else{
@@ -79,7 +79,7 @@ public class AddressesActivity extends ActionBarActivity {
         if (id == android.R.id.home) {
             // Up follows the same rules as onBackPressed, so both exits give the caller the same
             // result.
-            if(selectMode == true){
+            if(selectMode){
                 selectMode = false;
                 setResult(RESULT_OK);
                 finish();

@@ -140,8 +140,8 @@ public class BaseDrawerActivity extends AppCompatActivity {
      */
     final void refreshCounts() {
         if (AppUtils.isLoggedIn(context)) {
-            int ffc = ((Yocart) getApplication()).getFavoriteCount();
-            int mc = ((Yocart) getApplication()).getUnreadMessages();
+            int favoriteCount = ((Yocart) getApplication()).getFavoriteCount();
+            int unreadMessages = ((Yocart) getApplication()).getUnreadMessages();
 
             for (int i = 0; i < drawerAdapter.getCount(); i++) {
                 NavItem item = drawerAdapter.getItem(i);
@@ -149,10 +149,10 @@ public class BaseDrawerActivity extends AppCompatActivity {
                 // Favorites and Messages counts come from the application object and are applied
                 // to every matching title.
                 if (item.getTitle().equalsIgnoreCase("Favorites")) {
-                    item.setCount(ffc);
+                    item.setCount(favoriteCount);
                 }
                 if (item.getTitle().equalsIgnoreCase("Messages")) {
-                    item.setCount(mc);
+                    item.setCount(unreadMessages);
                 }
             }
             drawerAdapter.notifyDataSetChanged();

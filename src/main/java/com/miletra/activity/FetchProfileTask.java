@@ -53,16 +53,16 @@ class FetchProfileTask extends AsyncTask<String, Void, String> {
     /**
      * Stores and loads the user's profile image
      *
-     * @param profileUrl Json response with the user's data
+     * @param profileJson Json response with the user's data
      */
-    protected void parseProfile(String profileUrl) {
+    protected void parseProfile(String profileJson) {
 
         // Skips UI work if the activity is closing, since onPostExecute can run after the user has
         // left.
         if (!activity.isFinishing()) {
-            Log.e("TAG", "--------- GetUserProfileTask--------- :: " + profileUrl);
+            Log.e("TAG", "--------- GetUserProfileTask--------- :: " + profileJson);
             try {
-                JSONObject object = new JSONObject(profileUrl);
+                JSONObject object = new JSONObject(profileJson);
                 // An empty image URL counts as absent, so no image is stored or loaded.
                 if (object.has("user_image_url") && object.optString("user_image_url").length() > 0) {
                     // The URL is saved before loading, so it is kept even if the image load fails.

@@ -29,11 +29,11 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
         String dialogInput = input.getText().toString();
 
         // Whitespace-only input is not empty here and is sent as is.
-        if (TextUtils.isEmpty(dialogInput.toString())) {
+        if (TextUtils.isEmpty(dialogInput)) {
             AppUtils.showToast(outer.activity, outer.activity.getString(R.string.error_field_required));
         } else {
             dialog.dismiss();
-            new ForgotPasswordTask(outer.activity, dialogInput.toString()).execute();
+            new ForgotPasswordTask(outer.activity, dialogInput).execute();
         }
     }
 

@@ -36,10 +36,10 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, String> {
 
         String json;
         try {
-            HashMap<String, String> postParams1 = new HashMap<>();
-            postParams1.put("username", username);
+            HashMap<String, String> postParams = new HashMap<>();
+            postParams.put("username", username);
             // An IOException makes the result an empty string, which fails parsing below.
-            json = ApiClient.postWithParams(activity, activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_forgot_password), postParams1);
+            json = ApiClient.postWithParams(activity, activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_forgot_password), postParams);
         } catch (IOException e) {
             json = "";
             e.printStackTrace();

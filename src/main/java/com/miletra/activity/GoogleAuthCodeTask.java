@@ -32,9 +32,9 @@ public class GoogleAuthCodeTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String accountName = null;
+        String authCode = null;
         try {
-            accountName = GoogleAuthUtil.getToken(
+            authCode = GoogleAuthUtil.getToken(
                     context,
                     Plus.AccountApi.getAccountName(activity.mGoogleApiClient)
                     , "oauth2:https://www.googleapis.com/auth/userinfo.profile"
@@ -45,12 +45,12 @@ public class GoogleAuthCodeTask extends AsyncTask<Void, Void, String> {
             // the user has to confirm the sign in first
             activity.startActivityForResult(e.getIntent(), 55664);
             // Marker value so the post step waits for the confirmation instead of logging in.
-            accountName = "REQ_SIGN_IN_REQUIRED";
+            authCode = "REQ_SIGN_IN_REQUIRED";
         } catch (GoogleAuthException e) {
             e.printStackTrace();
         }
         // Stays null after the other exceptions, which shows an error toast.
-        return accountName;
+        return authCode;
     }
 
     @Override
@@ -66,16 +66,16 @@ public class GoogleAuthCodeTask extends AsyncTask<Void, Void, String> {
     /**
      * Unless a sign in request is pending, logs in with the returned token
      *
-     * @param a_authCode Code resulting from login request
+     * @param authCode Code resulting from login request
      */
-    protected void handleAuthCode(String a_authCode) {
+    protected void handleAuthCode(String authCode) {
         activity.hideProgress();
         // A pending sign-in confirmation does nothing here; the login continues after the user
         // confirms.
-        if (a_authCode == null || !a_authCode.contains("REQ_SIGN_IN_REQUIRED")) {
-            if (a_authCode != null) {
+        if (authCode == null || !authCode.contains("REQ_SIGN_IN_REQUIRED")) {
+            if (authCode != null) {
                 Log.d("GoogleAuthCode: ", "received");
-                new GoogleLoginTask(activity, a_authCode).execute((Void) null);
+                new GoogleLoginTask(activity, authCode).execute((Void) null);
             } else {
                 AppUtils.showToast(activity, "Unknown error, Try again");
                 Log.d("TAG", "GoogleAuthCode: null");

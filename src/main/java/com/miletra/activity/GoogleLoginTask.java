@@ -37,10 +37,10 @@ public class GoogleLoginTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         String json;
         try {
-            HashMap<String, String> postParams1 = new HashMap<>();
+            HashMap<String, String> postParams = new HashMap<>();
             // The token is trimmed before sending; a null token throws here.
-            postParams1.put("gp_token", token.trim());
-            json = ApiClient.post(activity, activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_gmail_login), postParams1, false);
+            postParams.put("gp_token", token.trim());
+            json = ApiClient.post(activity, activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_gmail_login), postParams, false);
         } catch (IOException e) {
             json = "";
             e.printStackTrace();

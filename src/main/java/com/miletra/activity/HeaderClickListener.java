@@ -11,7 +11,7 @@ class HeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicking the header calls i on the drawer for the drawer list.
+        // Clicking the header closes the drawer.
         activity.drawerLayout.closeDrawer(activity.drawerList);
     }
 }

@@ -13,9 +13,9 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
     private Activity context;
     final BaseDrawerActivity drawerActivity;
 
-    public ImageLoadTask(BaseDrawerActivity drawerActivity, Activity c) {
+    public ImageLoadTask(BaseDrawerActivity drawerActivity, Activity context) {
         this.drawerActivity = drawerActivity;
-        this.context = c;
+        this.context = context;
     }
 
     @Override

@@ -59,9 +59,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 
 
-    public LoginActivity() {
-    }
-
     /**
      * Builds a new API client bound to the chosen account and connects. If it is not connected
      * right away, it tries to resolve a stored connection error.
@@ -114,7 +111,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     private void fetchProfileInformation() {
         Log.d("TAG", "---------getProfileInformation --------");
-        new GoogleAuthCodeTask(LoginActivity.this, this).execute((Void) null);
+        new GoogleAuthCodeTask(this, this).execute((Void) null);
     }
 
     private void resolveConnectionError(){
@@ -304,7 +301,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("hash key", new String(Base64.encode(md.digest(), 0)));
+                Log.e("hash key", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());
@@ -317,7 +314,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     public void facebookLogin(View view) {
 
-        if (!AppUtils.isNetworkAvailable(LoginActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             showMessage("Please check your Internet Connection");
 
         } else {
@@ -331,7 +328,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     public void googlePlusLogin(View view) {
-        if (!AppUtils.isNetworkAvailable(LoginActivity.this)) {
+        if (!AppUtils.isNetworkAvailable(this)) {
             showMessage("Please check your Internet Connection");
         } else {
             // Without GET_ACCOUNTS the permission is requested first, and the picker opens from

@@ -1,6 +1,5 @@
 package com.miletra.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +16,7 @@ class LoginRedirectListener implements View.OnClickListener {
     public void onClick(View v) {
         // The token is cleared before LoginActivity starts, so the login screen does not see a
         // stale session.
-        AppUtils.clearToken((Context) this.task.replyActivity);
+        AppUtils.clearToken(this.task.replyActivity);
         Intent i = new Intent(this.task.replyActivity, LoginActivity.class);
         // The activity is finished before the new one starts so it does not stay on the back
         // stack.

@@ -1,9 +1,12 @@
 package com.miletra.activity;
 
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
 /**
  * Size-bounded cache for the reply screen; maxSize is passed straight to the base class.
  */
-class MessageCache extends android.support.v4.util.LruCache {
+class MessageCache extends LruCache<String, Bitmap> {
 
     final MessageReplyActivity activity;
 
@@ -14,7 +17,7 @@ class MessageCache extends android.support.v4.util.LruCache {
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */
     @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -30,21 +30,21 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
      * matching constructor arguments never take effect.
      */
     int page;
-    boolean append;
+    boolean reload;
     int pageSize;
     private Activity activity;
     final MessageReplyActivity replyActivity;
 
     /**
-     * The page and pageSize arguments are ignored; only append is taken from the caller.
+     * The page and pageSize arguments are ignored; only reload is taken from the caller.
      */
-    public MessagesLoadTask(MessageReplyActivity mess, Activity a,
-                            int page, int pageSize, boolean append) {
-        this.replyActivity = mess;
-        this.activity = a;
+    public MessagesLoadTask(MessageReplyActivity replyActivity, Activity activity,
+                            int page, int pageSize, boolean reload) {
+        this.replyActivity = replyActivity;
+        this.activity = activity;
         this.page = this.replyActivity.page;
         this.pageSize = this.replyActivity.pageSize;
-        this.append = append;
+        this.reload = reload;
     }
 
     @Override
@@ -81,8 +81,8 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
             // params[0] must be the thread id; calling execute with no arguments throws inside the
             // background thread.
             map.put("thread_id", params[0]);
-            map.put("page", new Integer(page).toString());
-            map.put("pagesize", new Integer(pageSize).toString());
+            map.put("page", String.valueOf(page));
+            map.put("pagesize", String.valueOf(pageSize));
 
             String url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_thread_messages);
             result = ApiClient.postWithParams(activity, url, map);
@@ -137,16 +137,15 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
                         // isLoading is set to true here and nothing in this task clears it, which
                         // keeps further loads from starting.
                         replyActivity.isLoading = true;
-                        if (append) {
+                        if (reload) {
                             replyActivity.setupAdapter();
                         } else {
                             replyActivity.messageAdapter.notifyDataSetChanged();
                         }
                     } else {
                         JSONArray array = jsonObject.getJSONArray("messages");
-                        // With append, the new page replaces the whole list instead of being added
-                        // to it.
-                        if (append) {
+                        // A reload replaces the whole list with the new page.
+                        if (reload) {
                             replyActivity.messages.clear();
                             replyActivity.messageAdapter.notifyDataSetChanged();
                         }
@@ -175,7 +174,7 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
                         }
 
                         //To maintain the order
-                        if (append) {
+                        if (reload) {
                             for (ChatMessage cm : tempMessages) {
                                 replyActivity.messages.add(cm);
                             }
@@ -184,7 +183,7 @@ class MessagesLoadTask extends AsyncTask<String, Void, String> {
                             // An older page goes above the rows shown, in its own order.
                             replyActivity.messages.addAll(0, tempMessages);
                         }
-                        if (append) {
+                        if (reload) {
                             replyActivity.messageAdapter.notifyDataSetChanged();
                             replyActivity.scrollToBottom();
                         } else {

@@ -55,7 +55,7 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
                 Intent intent = new Intent(activity.context, ProductsActivity.class);
                 // The list type is sent as a string extra, so the receiver must read it as a
                 // string, not an int.
-                intent.putExtra("product_list_type", new Integer(1).toString());
+                intent.putExtra("product_list_type", "1");
                 intent.putExtra("title", activity.getString(R.string.title_favorite_products));
                 activity.startActivity(intent);
                 break;

@@ -11,8 +11,7 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Retry always reloads with append set to true, which replaces the list with the current
-        // page.
+        // Retry reloads the current page in place of the list.
         new MessagesLoadTask(this.task.replyActivity, this.task.replyActivity, this.task.replyActivity.page, this.task.replyActivity.pageSize, true).execute(task.replyActivity.threadId);
     }
 }

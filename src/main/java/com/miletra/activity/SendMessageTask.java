@@ -23,7 +23,7 @@ import org.json.JSONObject;
 class SendMessageTask extends AsyncTask<String, String, String> {
 
     /**
-     * Sends a product question when productId is 0 is false, otherwise a message to the shop.
+     * Sends a product question when productId is not 0, otherwise a message to the shop.
      */
     final QuestionActivity activity;
     private Activity context;
@@ -50,23 +50,22 @@ class SendMessageTask extends AsyncTask<String, String, String> {
         String json;
         String url;
         try {
-            HashMap<String, String> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("subject", params[0]);
+            HashMap<String, String> postParams = new HashMap<>();
+            postParams.put("subject", params[0]);
             // productId 0 means no product, so the text goes to the shop identified by storeId.
             if (activity.productId == 0) {
-                // Trimming this literal changes nothing; the key sent is always "message".
-                nameValuePairs.put("message".trim(), params[1]);
-                nameValuePairs.put("shop_id", activity.storeId);
+                postParams.put("message", params[1]);
+                postParams.put("shop_id", activity.storeId);
 
                 url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_message);
             } else {
-                nameValuePairs.put("question", params[1]);
-                nameValuePairs.put("product_id", new Integer(activity.productId).toString());
+                postParams.put("question", params[1]);
+                postParams.put("product_id", String.valueOf(activity.productId));
 
                 url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_ask_a_question);
             }
             // params[0] is the subject and params[1] the body; both must be passed to execute.
-            json = ApiClient.postWithParams(context, url, nameValuePairs);
+            json = ApiClient.postWithParams(context, url, postParams);
 
             return json;
 

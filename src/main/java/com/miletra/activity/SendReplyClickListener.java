@@ -26,7 +26,7 @@ class SendReplyClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(activity.messageInput.getWindowToken(), 0);
 
             // The thread id is sent first and the message second.
-            new SendMessageTask2(activity, activity).execute(activity.threadId, activity.lastMessage);
+            new SendReplyTask(activity, activity).execute(activity.threadId, activity.lastMessage);
         }
     }
 

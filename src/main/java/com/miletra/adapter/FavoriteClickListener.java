@@ -54,9 +54,9 @@ class FavoriteClickListener implements View.OnClickListener {
                     adapter.context.getString(R.string.url_favorite_product);
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("product_id", new Integer(product.getInt("product_id")).toString());
+            params.put("product_id", String.valueOf(product.getInt("product_id")));
             // favoriteState is the target state, 0 or 1, chosen in getView.
-            params.put("favorite", new Integer(favoriteState).toString());
+            params.put("favorite", String.valueOf(favoriteState));
 
             // The main screen reports the result to the MainGridFragment instance and other
             // screens to CategoriesFragment. requireNonNull throws if the needed instance is

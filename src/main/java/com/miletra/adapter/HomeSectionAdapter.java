@@ -113,7 +113,7 @@ public class HomeSectionAdapter extends ArrayAdapter<CategoryItem> {
                     iCategory.putExtra("title", category.getString("caption"));
                     // List type "2" goes with a search_query extra, the same pair the banner
                     // search action sends.
-                    iCategory.putExtra("product_list_type", new Integer(2).toString());
+                    iCategory.putExtra("product_list_type", "2");
                     iCategory.putExtra("search_query", category.getString("show_more_keyword"));
                     context.startActivity(iCategory);
                 }
@@ -140,10 +140,11 @@ public class HomeSectionAdapter extends ArrayAdapter<CategoryItem> {
                 case 2:
                     Intent iCategory = new Intent(context, ProductsActivity.class);
                     iCategory.putExtra("title", category.getString("banner_action_title"));
-                    iCategory.putExtra("product_list_type", new Integer(2).toString());
+                    iCategory.putExtra("product_list_type", "2");
                     iCategory.putExtra("search_query", category.getString("banner_action_string"));
                     context.startActivity(iCategory);
-                    break; default:
+                    break;
+                default:
                     break;
 
             }
@@ -170,13 +171,13 @@ public class HomeSectionAdapter extends ArrayAdapter<CategoryItem> {
 
                     if (1 == category.getInt("has_subcategories")) {
                         i = new Intent(context, CategoriesActivity.class);
-                        i.putExtra("parent_id", new Integer(category.getInt("category_id")).toString());
+                        i.putExtra("parent_id", String.valueOf(category.getInt("category_id")));
                         i.putExtra("parent_name", category.getString("category_name"));
 
                         context.startActivity(i);
                     } else {
                         Intent iCategory = new Intent(context, ProductsActivity.class);
-                        iCategory.putExtra("category_id", new Integer(category.getInt("category_id")).toString());
+                        iCategory.putExtra("category_id", String.valueOf(category.getInt("category_id")));
                         iCategory.putExtra("title", category.getString("category_name"));
                         context.startActivity(iCategory);
                     }

@@ -2,6 +2,7 @@ package com.miletra.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,10 @@ import java.util.ArrayList;
 public class MessageAdapter extends ArrayAdapter<ChatMessage> {
     private Context context;
     private ArrayList<ChatMessage> messages;
-    private android.support.v4.util.LruCache imageCache;
+    private LruCache<String, Bitmap> imageCache;
 
     public MessageAdapter(Context context, ArrayList<ChatMessage> messages,
-                          android.support.v4.util.LruCache cache) {
+                          LruCache<String, Bitmap> cache) {
         super(context, R.layout.layout_message_sender, messages);
         this.context = context;
         this.messages = messages;
@@ -69,8 +70,7 @@ public class MessageAdapter extends ArrayAdapter<ChatMessage> {
         TextView txtViewTime = (TextView) convertView.findViewById(R.id.textTime);
 
         if (message.getImageUrl() != null && message.getImageUrl().length() > 0) {
-            // The cache is untyped here, so the cast is needed.
-            Bitmap bm = (Bitmap) this.imageCache.get(message.getImageUrl());
+            Bitmap bm = this.imageCache.get(message.getImageUrl());
 
             if (bm != null) {
                 imageUser.setImageBitmap(bm);

@@ -86,7 +86,7 @@ public class ProductAdapter extends ArrayAdapter<JSONObject> {
                 iFavorite = 1;
             }
 
-            imgFavorite.setOnClickListener(new FavoriteClickListener2(this, product, iFavorite));
+            imgFavorite.setOnClickListener(new ProductFavoriteClickListener(this, product, iFavorite));
 
             final String imgUrl = product.getString("product_image");
             Bitmap bm = this.imageCache.get(imgUrl);

@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 class StoreClickListener implements View.OnClickListener {
     final HomeSectionAdapter adapter;
-    final JSONObject product;
+    final JSONObject store;
 
     StoreClickListener(HomeSectionAdapter adapter, JSONObject store) {
         this.adapter = adapter;
-        this.product = store;
+        this.store = store;
     }
 
     /**
@@ -23,6 +23,6 @@ class StoreClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        adapter.openStore(product);
+        adapter.openStore(store);
     }
 }

@@ -82,7 +82,7 @@ public class ApiClient {
             String contentEncoding = urlConnection.getContentEncoding();
             Log.i("YoCartClient", "Content-Encoding : " + contentEncoding);
 
-            // Unwraps the body only when the server reports gzip, which openConnection2 requests
+            // Unwraps the body only when the server reports gzip, which openConnection requests
             // for both POST and GET.
             if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip"))
                 in = new GZIPInputStream(urlConnection.getInputStream());
@@ -134,7 +134,7 @@ public class ApiClient {
         return sB.toString();
     }
 
-    private static HttpURLConnection openConnection2(Context context, String url,
+    private static HttpURLConnection openConnection(Context context, String url,
                                                      HashMap<String, String> params, String requestMethod,
                                                      String httpMethodHeader, boolean sendToken) throws IOException {
 
@@ -195,7 +195,7 @@ public class ApiClient {
                                                            HashMap<String, String> params, String requestMethod,
                                                            boolean sendToken) throws IOException {
 
-        return openConnection2(context, url, params, requestMethod, null, sendToken);
+        return openConnection(context, url, params, requestMethod, null, sendToken);
 
     }
 

@@ -278,8 +278,7 @@ public class AppUtils {
     public static String getToken(Context context) {
         SharedPreferences pref = context.getSharedPreferences("com.ablysoft.yocarttkn",
                 Context.MODE_PRIVATE);
-        String token = pref.getString("com.ablysoft.token", "");
-        return token;
+        return pref.getString("com.ablysoft.token", "");
     }
 
     public static void setName(Context context, String name) {
@@ -293,8 +292,7 @@ public class AppUtils {
     public static String getName(Context context) {
         SharedPreferences pref = context.getSharedPreferences("com.ablysoft.yocarttkn",
                 Context.MODE_PRIVATE);
-        String token = pref.getString("com.ablysoft.name", "");
-        return token;
+        return pref.getString("com.ablysoft.name", "");
     }
 
 
@@ -309,8 +307,7 @@ public class AppUtils {
     public static String getImage(Context context) {
         SharedPreferences pref = context.getSharedPreferences("com.ablysoft.yocarttkn",
                 Context.MODE_PRIVATE);
-        String token = pref.getString("com.ablysoft.image", "");
-        return token;
+        return pref.getString("com.ablysoft.image", "");
     }
 
     /**

@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Click handler for a product's favorite control; sends the product id and the favorite value to
  * the server and does nothing unless there is a connection and a logged-in user.
  */
-class FavoriteClickListener2 implements View.OnClickListener {
+class ProductFavoriteClickListener implements View.OnClickListener {
 
     final JSONObject product;
      final int favorite;
      final ProductAdapter owner;
 
-    FavoriteClickListener2(final ProductAdapter owner, final JSONObject product, final int favorite) {
+    ProductFavoriteClickListener(final ProductAdapter owner, final JSONObject product, final int favorite) {
         this.owner = owner;
         this.product = product;
         this.favorite = favorite;
@@ -40,15 +40,15 @@ class FavoriteClickListener2 implements View.OnClickListener {
                     final HashMap<String, String> paramList = new HashMap<>();
                     // If the product JSON has no integer "product_id", the catch below swallows
                     // the error and no request is sent.
-                    paramList.put("product_id", Integer.valueOf(product.getInt("product_id")).toString());
-                    paramList.put("favorite", Integer.valueOf(favorite).toString());
+                    paramList.put("product_id", String.valueOf(product.getInt("product_id")));
+                    paramList.put("favorite", String.valueOf(favorite));
                     // The result goes to the grid fragment's shared instance, not to the adapter
                     // that created this listener.
                     new FavoriteToggleTask(ProductsGridFragment.getInstance(),
                             (Activity)owner.context,
                             paramList,
                             favorite,
-                            (JSONObject) product).execute(url);
+                            product).execute(url);
                 } catch (JSONException e) {
 
                 }

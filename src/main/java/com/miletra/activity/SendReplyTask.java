@@ -20,12 +20,12 @@ import org.json.JSONObject;
 /**
  * Sends a new message asynchronous
  */
-class SendMessageTask2 extends AsyncTask<String, Void, String> {
+class SendReplyTask extends AsyncTask<String, Void, String> {
     private Activity activity;
     final MessageReplyActivity replyActivity;
 
-    public SendMessageTask2(MessageReplyActivity mess, Activity activity) {
-        this.replyActivity = mess;
+    public SendReplyTask(MessageReplyActivity replyActivity, Activity activity) {
+        this.replyActivity = replyActivity;
         this.activity = activity;
     }
 
