@@ -4,8 +4,6 @@ package com.facebook;
 import android.content.Intent;
 
 public class CallbackManager {
-    FacebookCallback<?> callback;
-
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
