@@ -79,29 +79,26 @@ class AddToCartTask extends AsyncTask {
         } else {
             params.put("option[" + fragment.textAreaOption.getName() + "]", fragment.textAreaValue);
         }
-        // The date option takes selectedTime, the datetime option takes selectedDate and the time
-        // option takes selectedDateTime. The picker fragments write selectedTime and
-        // selectedDateTime, so the fields pair up by what is stored in them, not by their names.
-        if (fragment.dateOption == null || ProductOptionFragment.selectedTime == null
-                || ProductOptionFragment.selectedTime.length() == 0) {
-            // do nothing
-        } else {
-            params.put("option[" + fragment.dateOption.getName() + "]",
-                    ProductOptionFragment.selectedTime);
-        }
-        if (fragment.datetimeOption == null || ProductOptionFragment.selectedDate == null
+        if (fragment.dateOption == null || ProductOptionFragment.selectedDate == null
                 || ProductOptionFragment.selectedDate.length() == 0) {
             // do nothing
         } else {
-            params.put("option[" + fragment.datetimeOption.getName() + "]",
+            params.put("option[" + fragment.dateOption.getName() + "]",
                     ProductOptionFragment.selectedDate);
         }
-        if (fragment.timeOption == null || ProductOptionFragment.selectedDateTime == null
+        if (fragment.datetimeOption == null || ProductOptionFragment.selectedDateTime == null
                 || ProductOptionFragment.selectedDateTime.length() == 0) {
             // do nothing
         } else {
-            params.put("option[" + fragment.timeOption.getName() + "]",
+            params.put("option[" + fragment.datetimeOption.getName() + "]",
                     ProductOptionFragment.selectedDateTime);
+        }
+        if (fragment.timeOption == null || ProductOptionFragment.selectedTime == null
+                || ProductOptionFragment.selectedTime.length() == 0) {
+            // do nothing
+        } else {
+            params.put("option[" + fragment.timeOption.getName() + "]",
+                    ProductOptionFragment.selectedTime);
         }
         if (fragment.fileOption == null || ProductOptionFragment.selectedFileName == null
                 || ProductOptionFragment.selectedFileName.length() == 0) {

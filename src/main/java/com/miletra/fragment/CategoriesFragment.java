@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class CategoriesFragment extends BaseFragment {
     Activity activity;
-    int cartCount = 0, parentId = 0;
+    int favoriteCount = 0, parentId = 0;
     private ListView categoriesList;
     ProgressWheel progressWheel;
     boolean resumed;
@@ -67,8 +67,8 @@ public class CategoriesFragment extends BaseFragment {
         instance = this;
         if (resumed) {
             int count = ((Yocart) getActivity().getApplication()).getFavoriteCount();
-            if (cartCount != count) {
-                cartCount = count;
+            if (favoriteCount != count) {
+                favoriteCount = count;
                 new CategoryDownloadTask(this, getActivity()).execute(parentId);
             }
         } else {

@@ -74,8 +74,8 @@ class CategoryDownloadTask extends AsyncTask<Integer, Void, String> {
                 return;
             }
             ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(response.optInt("fav_count"));
-            // Mirrors the favourites count into cartCount so the next onResume does not refetch.
-            this.fragment.cartCount = response.optInt("fav_count");
+            // Mirrors the favourites count into favoriteCount so the next onResume does not refetch.
+            this.fragment.favoriteCount = response.optInt("fav_count");
             Log.d("TAG", "CategoryDownloadTask------- : " + result);
             JSONObject jsonObj = response;
             String categoriesJsonString = jsonObj.getString("categories");

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 /**
  * Date picker that saves the chosen date, formatted, into ProductOptionFragment's static
- * selectedTime and shows it on the date button.
+ * selectedDate and shows it on the date button.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -39,7 +39,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // Calendar months start at 0, which matches what DatePickerDialog passes in, so no shift
         // is needed.
         calendar.set(year, month, day,hour,minute);
-        ProductOptionFragment.selectedTime = ProductOptionFragment.formatDate(calendar.getTimeInMillis());
-        ProductOptionFragment.dateButton.setText(ProductOptionFragment.selectedTime);
+        ProductOptionFragment.selectedDate = ProductOptionFragment.formatDate(calendar.getTimeInMillis());
+        ProductOptionFragment.dateButton.setText(ProductOptionFragment.selectedDate);
     }
 }

@@ -17,7 +17,7 @@ class DateTimeSetListener implements DateTimePickerDialog.OnDateTimeSetListener 
     @Override
     public void onDateTimeSet(Date date) {
         ProductOptionFragment.datetimeSelected = true;
-        ProductOptionFragment.selectedDate = ProductOptionFragment.formatDateTime(date.getTime());
-        ProductOptionFragment.datetimeButton.setText(ProductOptionFragment.selectedDate);
+        ProductOptionFragment.selectedDateTime = ProductOptionFragment.formatDateTime(date.getTime());
+        ProductOptionFragment.datetimeButton.setText(ProductOptionFragment.selectedDateTime);
     }
 }

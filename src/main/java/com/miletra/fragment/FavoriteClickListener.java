@@ -60,7 +60,7 @@ class FavoriteClickListener
                     hashmap.put("product_id", (new Integer(fragment.product.getInt("product_id"))).toString());
                     hashmap.put("favorite", (new Integer(i)).toString());
                     Log.d("TAG", (new StringBuilder()).append("add to fav url : ").append(s).toString());
-                    (new AddFavoriteTask2(fragment, fragment.activity, hashmap, i)).execute(new String[] {
+                    (new ProductDetailsFavoriteTask(fragment, fragment.activity, hashmap, i)).execute(new String[] {
                         s
                     });
                 }

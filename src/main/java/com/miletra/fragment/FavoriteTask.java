@@ -66,9 +66,9 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
                 if (1 == action) {
                     ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
                     this.fragment.updateCounters();
-                    // Keeping cartCount equal to the app count stops onResume from triggering a
+                    // Keeping favoriteCount equal to the app count stops onResume from triggering a
                     // reload.
-                    this.fragment.cartCount = obj.optInt("fav_count");
+                    this.fragment.favoriteCount = obj.optInt("fav_count");
                     AppUtils.showToast(activity, "Added to favorites");
                     if (this.fragment.categoriesAdapter != null) {
                         this.fragment.categoriesAdapter.setFavorite(item, action);
@@ -76,7 +76,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
                 } else {
                     ((Yocart) this.fragment.getActivity().getApplication()).setFavoriteCount(obj.optInt("fav_count"));
                     this.fragment.updateCounters();
-                    this.fragment.cartCount = obj.optInt("fav_count");
+                    this.fragment.favoriteCount = obj.optInt("fav_count");
                     AppUtils.showToast(activity, "Removed from favorites");
                     if (this.fragment.categoriesAdapter != null) {
                         this.fragment.categoriesAdapter.setFavorite(item, action);

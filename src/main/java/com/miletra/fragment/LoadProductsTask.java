@@ -58,7 +58,7 @@ class LoadProductsTask extends AsyncTask<Void, Integer, String> {
 					message = json.getString("msg");
 					owner.errorText.setText(message);
 					owner.retryButton.setText(owner.getString(R.string.caption_take_to_login_again));
-					owner.retryButton.setOnClickListener(new LoginRedirectListener2(this));
+					owner.retryButton.setOnClickListener(new HomeLoginRedirectListener(this));
 				} else {
 					Yocart yc = (Yocart) owner.getActivity().getApplication();
 					yc.setCartCount(json.optInt("cart_count"));

@@ -75,7 +75,7 @@ class ProductDownloadTask extends AsyncTask<String, Void, String> {
 						fragment.errorMessage.setText(fragment.getString(R.string.server_error));
 					}
 
-					fragment.tryAgainButton.setOnClickListener(new RetryClickListener3(this));
+					fragment.tryAgainButton.setOnClickListener(new ProductsRetryClickListener(this));
 				}
 				return;
 			}

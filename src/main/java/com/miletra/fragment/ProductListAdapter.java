@@ -88,7 +88,7 @@ class ProductListAdapter extends ArrayAdapter<JSONObject> {
 				imageViewFav.setImageDrawable(getContext().getResources().getDrawable(
 						R.drawable.ic_action_favorite_outline));
 			}
-			imageViewFav.setOnClickListener(new FavoriteClickListener2(
+			imageViewFav.setOnClickListener(new ProductListFavoriteClickListener(
 					this, product, changetoFavblank));
 
 			String image_url = product.getString("product_image");

@@ -48,7 +48,7 @@ public class ProductOptionFragment extends BaseFragment {
 
     ProgressWheel progressWheel;
     String productId = null;
-    private String productCode = null;
+    private String productName = null;
     private ArrayList<ProductOption> options = null;
     ProductOption checkboxOption, textOption, textAreaOption, dateOption, datetimeOption, timeOption, fileOption;
     ProductOption selectOption, radioOption;
@@ -69,7 +69,7 @@ public class ProductOptionFragment extends BaseFragment {
 
     static boolean dateSelected = false, timeSelected = false,
             datetimeSelected = false, fileSelected = false;
-    static String selectedDate, selectedTime, selectedDateTime, selectedFileName;
+    static String selectedDateTime, selectedDate, selectedTime, selectedFileName;
     /**
      * Filled by the checkbox adapter; a new screen clears it.
      */
@@ -90,7 +90,7 @@ public class ProductOptionFragment extends BaseFragment {
      */
     void clearSelections() {
         dateSelected = timeSelected = datetimeSelected = fileSelected = false;
-        selectedDate = selectedTime = selectedDateTime = selectedFileName = null;
+        selectedDateTime = selectedDate = selectedTime = selectedFileName = null;
         selectedCheckboxValues.clear();
     }
 
@@ -135,7 +135,7 @@ public class ProductOptionFragment extends BaseFragment {
                     .getString(ProductOptionsActivity.EXTRA_PRODUCT_ID);
         }
         if (arguments.containsKey(ProductOptionsActivity.EXTRA_PRODUCT_NAME)) {
-            productCode = arguments
+            productName = arguments
                     .getString(ProductOptionsActivity.EXTRA_PRODUCT_NAME);
         }
 
@@ -319,7 +319,7 @@ public class ProductOptionFragment extends BaseFragment {
         DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), new DateTimeSetListener(this));
         dialog.setIs24HourTime(false);
         dialog.setInitialDate(Calendar.getInstance());
-        datetimeButton.setOnClickListener(new ActionClickListener(this,dialog));
+        datetimeButton.setOnClickListener(new DateTimePickerClickListener(this,dialog));
     }
 
     /**
@@ -697,11 +697,11 @@ public class ProductOptionFragment extends BaseFragment {
     final void showStoragePermissionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // Shown when the user has declined before. Ok goes to StoragePermissionListener2; Cancel
+        // Shown when the user has declined before. Ok goes to OptionStoragePermissionListener; Cancel
         // only closes.
         builder.setTitle("Message").setMessage("External Storage access is required to select or take image");
         builder.setCancelable(false);
-        builder.setPositiveButton("Ok", new StoragePermissionListener2(this));
+        builder.setPositiveButton("Ok", new OptionStoragePermissionListener(this));
         builder.setNegativeButton("Cancel", null);
         AlertDialog alert = builder.create();
         alert.show();

@@ -125,7 +125,7 @@ public class ProductsGridFragment extends BaseFragment {
 			// One eighth of the app's memory class, in bytes; a memory class of 64 MB gives
 			// 1024*1024*64/8 = 8,388,608.
 			final int cacheSize = 1024 * 1024 * memClass / 8;
-			imageCache = new ProductImageCache2(this, cacheSize);
+			imageCache = new ProductsGridImageCache(this, cacheSize);
 			retainFragment.imageCache = imageCache;
 		}
 

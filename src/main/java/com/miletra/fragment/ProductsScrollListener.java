@@ -21,7 +21,7 @@ class ProductsScrollListener extends EndlessScrollListener {
         } else {
             if (!fragment.noMoreProducts && !fragment.isLoading) {
                 // The page counter advances before the request, so a failed page stays skipped
-                // unless retried through RetryClickListener3, which reuses this page.
+                // unless retried through ProductsRetryClickListener, which reuses this page.
                 fragment.page++;
                 fragment.loadProducts(fragment.productListType, fragment.page, fragment.pageSize);
             }

@@ -35,7 +35,7 @@ class ReviewLoadTask extends AsyncTask<String, Void, String> {
         // A null productId selects the shop review endpoint; any product id selects the product
         // review endpoint.
         if (reviewFragment.productId == null) {
-            url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_reviews) + "/" + reviewFragment.reviewSource;
+            url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_reviews) + "/" + reviewFragment.storeId;
         } else {
             url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_review) + "/" + reviewFragment.productId;
         }

@@ -37,7 +37,7 @@ public class ReviewsFragment extends BaseFragment {
     /**
      * Both come from the arguments and stay null if their keys are absent.
      */
-    String productId, reviewSource;
+    String productId, storeId;
     JSONArray reviewsArray;
 
     int page, pageSize;
@@ -96,7 +96,7 @@ public class ReviewsFragment extends BaseFragment {
         }
 
         if (args.containsKey(ReviewActivity.EXTRA_STORE_ID)) {
-            reviewSource = args.getString(ReviewActivity.EXTRA_STORE_ID);
+            storeId = args.getString(ReviewActivity.EXTRA_STORE_ID);
         }
 
         // Same retained cache as the products grid when both use one fragment manager, so sizes

@@ -63,7 +63,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
                         fragment.errorMessageView.setText(fragment.getString(R.string.server_error));
                     }
                     // Retry starts a new task, since an AsyncTask cannot be run twice.
-                    fragment.tryAgainButton.setOnClickListener(new RetryClickListener4(this));
+                    fragment.tryAgainButton.setOnClickListener(new ShopRetryClickListener(this));
                     return;
                 }
                 JSONObject jResponse;
@@ -74,7 +74,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
                     fragment.noConnectionLayout.setVisibility(View.VISIBLE);
                     fragment.errorMessageView.setText(jResponse.getString("msg"));
                     fragment.tryAgainButton.setText(fragment.getString(R.string.caption_take_to_login_again));
-                    fragment.tryAgainButton.setOnClickListener(new LoginRedirectListener5(this));
+                    fragment.tryAgainButton.setOnClickListener(new ShopLoginRedirectListener(this));
                     return;
                 }
                 ((Yocart) fragment.getActivity().getApplication()).setCartCount(jResponse.optInt("cart_count"));

@@ -233,7 +233,7 @@ public class StoreFragment extends BaseFragment {
 
         sendMessageButton.setOnClickListener(new SendMessageClickListener(this));
         policiesButton.setOnClickListener(new PoliciesClickListener(this));
-        reviewButton.setOnClickListener(new ReviewClickListener2(this));
+        reviewButton.setOnClickListener(new ShopReviewsClickListener(this));
         productsButton.setOnClickListener(new ProductsClickListener(this));
 
         return view;

@@ -10,7 +10,7 @@ import java.util.Calendar;
 
 /**
  * Time picker that saves the chosen time, formatted, into ProductOptionFragment's static
- * selectedDateTime and shows it on the time button.
+ * selectedTime and shows it on the time button.
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener{
 
@@ -39,7 +39,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         ProductOptionFragment.timeSelected = true;
         final Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day,hour,minute);
-        ProductOptionFragment.selectedDateTime = ProductOptionFragment.formatTime(calendar.getTimeInMillis());
-        ProductOptionFragment.timeButton.setText(ProductOptionFragment.selectedDateTime);
+        ProductOptionFragment.selectedTime = ProductOptionFragment.formatTime(calendar.getTimeInMillis());
+        ProductOptionFragment.timeButton.setText(ProductOptionFragment.selectedTime);
     }
 }

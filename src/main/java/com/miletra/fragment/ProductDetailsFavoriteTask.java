@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Posts a favorite change and updates either a list row or the detail screen, depending on which
  * constructor was used.
  */
-class AddFavoriteTask2 extends
+class ProductDetailsFavoriteTask extends
 		AsyncTask {
 
 	final ProductDetailsFragment fragment;
@@ -28,7 +28,7 @@ class AddFavoriteTask2 extends
 	int favorite;
 	JSONObject product;
 
-	public AddFavoriteTask2(
+	public ProductDetailsFavoriteTask(
 			ProductDetailsFragment productdetailsfragment, Activity activity,
 			HashMap<String, String> params, int favorite) {
 		super();
@@ -41,7 +41,7 @@ class AddFavoriteTask2 extends
 	/**
 	 * Passing a row object makes the response update that list row rather than the detail icon.
 	 */
-	public AddFavoriteTask2(
+	public ProductDetailsFavoriteTask(
 			ProductDetailsFragment productdetailsfragment, Activity activity,
 			HashMap<String, String> params, int favorite,
 			JSONObject p) {

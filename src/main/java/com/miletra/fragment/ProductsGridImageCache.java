@@ -6,10 +6,10 @@ import android.support.v4.util.LruCache;
 /**
  * Bitmap cache tied to a products fragment; sizeOf counts bytes.
  */
-class ProductImageCache2 extends LruCache<String, Bitmap> {
+class ProductsGridImageCache extends LruCache<String, Bitmap> {
     final ProductsGridFragment fragment;
 
-    ProductImageCache2(final ProductsGridFragment fragment, int cacheSize) {
+    ProductsGridImageCache(final ProductsGridFragment fragment, int cacheSize) {
         super(cacheSize);
         this.fragment = fragment;
     }

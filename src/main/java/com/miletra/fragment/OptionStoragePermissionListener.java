@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Dialog button handler that asks for storage read and write permission on behalf of the product
  * option screen.
  */
-class StoragePermissionListener2 implements DialogInterface.OnClickListener {
+class OptionStoragePermissionListener implements DialogInterface.OnClickListener {
     final ProductOptionFragment fragment;
 
-    StoragePermissionListener2(ProductOptionFragment productOptionFragment) {
+    OptionStoragePermissionListener(ProductOptionFragment productOptionFragment) {
         fragment = productOptionFragment;
     }
 

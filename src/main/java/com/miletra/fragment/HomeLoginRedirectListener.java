@@ -10,10 +10,10 @@ import com.miletra.utils.AppUtils;
 /**
  * Clears the saved token, then finishes this activity and opens the login screen.
  */
-class LoginRedirectListener2 implements View.OnClickListener {
+class HomeLoginRedirectListener implements View.OnClickListener {
     final LoadProductsTask task;
 
-    LoginRedirectListener2(LoadProductsTask paramLoadProductsTask) {
+    HomeLoginRedirectListener(LoadProductsTask paramLoadProductsTask) {
         task = paramLoadProductsTask;
     }
 

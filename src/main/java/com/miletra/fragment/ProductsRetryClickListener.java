@@ -6,10 +6,10 @@ import android.view.View;
  * Retries the page the failed task was for; page was already advanced by the scroll listener, so
  * it is not advanced again.
  */
-class RetryClickListener3 implements View.OnClickListener {
+class ProductsRetryClickListener implements View.OnClickListener {
     final ProductDownloadTask task;
 
-    RetryClickListener3(final ProductDownloadTask task) {
+    ProductsRetryClickListener(final ProductDownloadTask task) {
         this.task = task;
     }
 

@@ -8,10 +8,10 @@ import com.miletra.activity.ReviewActivity;
 /**
  * Opens the review list for this shop.
  */
-class ReviewClickListener2 implements View.OnClickListener {
+class ShopReviewsClickListener implements View.OnClickListener {
     final StoreFragment fragment;
 
-    ReviewClickListener2(StoreFragment fragment) {
+    ShopReviewsClickListener(StoreFragment fragment) {
         this.fragment = fragment;
     }
 

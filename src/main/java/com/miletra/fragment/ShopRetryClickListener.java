@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retries the shop load with the fragment and shop id of the failed task.
  */
-class RetryClickListener4 implements View.OnClickListener {
+class ShopRetryClickListener implements View.OnClickListener {
     final ShopLoadTask task;
 
-    RetryClickListener4(ShopLoadTask task) {
+    ShopRetryClickListener(ShopLoadTask task) {
         this.task = task;
     }
 

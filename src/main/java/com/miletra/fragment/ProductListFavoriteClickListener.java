@@ -14,13 +14,13 @@ import org.json.JSONObject;
 /**
  * Sends a favorite toggle for one list row, with the state decided when the row was drawn.
  */
-class FavoriteClickListener2 implements View.OnClickListener {
+class ProductListFavoriteClickListener implements View.OnClickListener {
 
 	final ProductListAdapter adapter;
 	final JSONObject product;
 	final int favorite;
 
-	FavoriteClickListener2(ProductListAdapter productlistadapter,
+	ProductListFavoriteClickListener(ProductListAdapter productlistadapter,
 			JSONObject product, int favorite) {
 		adapter = productlistadapter;
 		this.product = product;
@@ -49,7 +49,7 @@ class FavoriteClickListener2 implements View.OnClickListener {
 				params.put("favorite", (new
 						Integer(favorite)).toString());
 
-				(new AddFavoriteTask2(
+				(new ProductDetailsFavoriteTask(
 						adapter.fragment,
 						(Activity) adapter.context, params, favorite,
 						product)
