@@ -58,7 +58,7 @@ public class AddFavoriteTask extends AsyncTask<String, Void, String> {
             boolean status = json.optBoolean("status");
             if (status) {
                 if (1 == action) {
-                    Yocart yc = (Yocart) (owner.getActivity().getApplication());
+                    Yocart yc = (Yocart) owner.getActivity().getApplication();
                     // The server's count is copied into the app-wide count and into
                     // owner.favCount, so onResume sees no change and does not reload.
                     yc.setFavoriteCount(json.optInt("fav_count"));
@@ -69,7 +69,7 @@ public class AddFavoriteTask extends AsyncTask<String, Void, String> {
                         owner.adapter.setFavorite(productJson, action);
                     }
                 } else {
-                    Yocart yc = (Yocart) (owner.getActivity().getApplication());
+                    Yocart yc = (Yocart) owner.getActivity().getApplication();
                     yc.setFavoriteCount(json.optInt("fav_count"));
                     owner.updateCounters();
                     owner.favCount = json.optInt("fav_count");

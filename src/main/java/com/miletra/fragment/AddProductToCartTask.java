@@ -21,14 +21,12 @@ import org.json.JSONObject;
  * Posts the product and its chosen option values to the cart, then opens the cart or refreshes the
  * count.
  */
-class AddProductToCartTask extends
-		AsyncTask {
+class AddProductToCartTask extends AsyncTask<String, Void, String> {
 
 	final ProductDetailsFragment fragment;
 
-	AddProductToCartTask(ProductDetailsFragment productdetailsfragment) {
-		super();
-		fragment = productdetailsfragment;
+	AddProductToCartTask(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -38,47 +36,32 @@ class AddProductToCartTask extends
 	protected String requestAddToCart(String... params) {
 		String result = "";
 
-		String url = (new
-				StringBuilder()).append(fragment.activity.getString(R.string.url_api_root_new))
-				.append(fragment.activity.getString(R.string.url_add_to_cart)).toString();
+		String url = fragment.activity.getString(R.string.url_api_root_new) + fragment.activity.getString(R.string.url_add_to_cart);
 		// The form carries product_id plus one "option[optionId]" entry per chosen value, e.g.
 		// option[7] -> "31".
-		HashMap<String, String> data = new HashMap();
-		data.put("product_id", (new
-				Integer(fragment.productId)).toString());
+		HashMap<String, String> data = new HashMap<>();
+		data.put("product_id", String.valueOf(fragment.productId));
 
 		// The radio option is sent only when a value is picked.
 		if (fragment.selectedRadio != null && fragment.selectedRadio.getSelectedValue() != null) {
-			data.put((new
-					StringBuilder()).append("option[")
-					.append(fragment.selectedRadio.getOptionId()).append("]").toString(),
+			data.put("option[" + fragment.selectedRadio.getOptionId() + "]",
 					fragment.selectedRadio.getSelectedValue().getProductOptionValueId()
 			);
 		}
 		if (fragment.selectedOptions != null && fragment.selectedOptions.size() > 0) {
-			for (Map.Entry pairs : fragment.selectedOptions.entrySet()) {
-				Log.d("TAG", (new
-						StringBuilder()).append("key: ")
-						.append((String) pairs.getKey())
-						.toString());
-				ProductOption product_option = (ProductOption) pairs
-						.getValue();
+			for (Map.Entry<String, ProductOption> pairs : fragment.selectedOptions.entrySet()) {
+				Log.d("TAG", "key: " + pairs.getKey());
+				ProductOption productOption = pairs.getValue();
 				// Options with no chosen value are left out of the request.
-				if (product_option.getSelectedValue() != null) {
-					data.put((new
-							StringBuilder()).append("option[")
-							.append(product_option.getOptionId()).append("]")
-							.toString(), product_option.getSelectedValue().getProductOptionValueId()
+				if (productOption.getSelectedValue() != null) {
+					data.put("option[" + productOption.getOptionId() + "]", productOption.getSelectedValue().getProductOptionValueId()
 					);
 				}
 			}
 		}
 
 		for (int i = 0; i < data.size(); i++) {
-			Log.e("TGA", (new
-					StringBuilder()).append("----------AddProductToCartTask data ----------------")
-					.append(" : ").append((String) data.get(Integer.valueOf(i)))
-					.toString());
+			Log.e("TGA", "----------AddProductToCartTask data ---------------- : " + data.get(i));
 		}
 
 		// On an IOException the empty string is returned.
@@ -116,8 +99,8 @@ class AddProductToCartTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return requestAddToCart((String[]) params);
+	protected String doInBackground(String... params) {
+		return requestAddToCart(params);
 	}
 
 	@Override
@@ -127,8 +110,8 @@ class AddProductToCartTask extends
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		handleCartResponse((String) obj);
+	protected void onPostExecute(String response) {
+		handleCartResponse(response);
 	}
 
 	@Override

@@ -21,27 +21,22 @@ import org.json.JSONObject;
  * Posts the product id and every filled-in option to the add-to-cart endpoint off the main thread,
  * then either opens the cart or shows the server message.
  */
-class AddToCartTask extends AsyncTask {
+class AddToCartTask extends AsyncTask<String, Void, String> {
     final ProductOptionFragment fragment;
 
-    AddToCartTask(ProductOptionFragment productoptionfragment) {
-        super();
-        fragment = productoptionfragment;
+    AddToCartTask(ProductOptionFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Builds the form and posts it. Returns an empty string when the request throws an
      * IOException.
      */
-    protected String sendAddToCart(String aobj[]) {
-        String url;
-        String s2;
-        HashMap<String, String> params;
-
-        url = fragment.getActivity().getString(R.string.url_api_root_new)
+    protected String sendAddToCart(String... inputs) {
+        String url = fragment.getActivity().getString(R.string.url_api_root_new)
                 + fragment.getActivity().getString(R.string.url_add_to_cart);
-        s2 = "";
-        params = new HashMap<>();
+        String response = "";
+        HashMap<String, String> params = new HashMap<>();
         params.put("product_id", fragment.productId);
         // An option is sent only when it exists and has a value. Empty text or date strings are
         // left out rather than sent blank.
@@ -114,51 +109,50 @@ class AddToCartTask extends AsyncTask {
                     + params.get(i));
         }
         try {
-            s2 = ApiClient.postWithParams(fragment.getActivity(), url, params);
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            response = ApiClient.postWithParams(fragment.getActivity(), url, params);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return s2;
+        return response;
     }
 
     /**
      * Runs on the main thread. It returns early if the fragment has been detached, because the
      * code below needs getActivity().
      */
-    protected void handleCartResponse(String s) {
-        Intent intent;
+    protected void handleCartResponse(String response) {
         if (!fragment.isAdded()) {
             return;
         } else {
             fragment.hideProgress(fragment.progressWheel);
-            if (AppUtils.checkResponseJson(fragment.getActivity(), s)) {
+            if (AppUtils.checkResponseJson(fragment.getActivity(), response)) {
                 try {
-                    JSONObject jsonobject = new JSONObject(s);
+                    JSONObject json = new JSONObject(response);
                     // getInt throws JSONException when "show_cart" is missing. That lands in the
                     // catch below and nothing is shown to the user.
-                    if (jsonobject.getInt("show_cart") == 1) {
+                    if (json.getInt("show_cart") == 1) {
                         // Finishes the current activity first and then starts the cart activity,
                         // so Back does not return to this screen.
                         fragment.getActivity().finish();
-                        intent = new Intent(fragment.getActivity(), CartActivity.class);
+                        Intent intent = new Intent(fragment.getActivity(), CartActivity.class);
                         fragment.getActivity().startActivity(intent);
-                    } else if (jsonobject.optString("msg").contains("PRODUCT ADDED CART")) {
+                    } else if (json.optString("msg").contains("PRODUCT ADDED CART")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-                        builder.setTitle("Error").setMessage(jsonobject.optString("msg"));
+                        builder.setTitle("Error").setMessage(json.optString("msg"));
                         builder.setCancelable(false);
                         builder.setPositiveButton("ok", new CartErrorOkListener(this));
                         builder.show();
                     }
-                } catch (JSONException jsonexception) {
-                    jsonexception.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
     }
 
     @Override
-    protected Object doInBackground(Object[] aobj) {
-        return sendAddToCart(java.util.Arrays.copyOf(aobj, aobj.length, String[].class));
+    protected String doInBackground(String... params) {
+        return sendAddToCart(params);
     }
 
     @Override
@@ -168,8 +162,8 @@ class AddToCartTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleCartResponse((String) obj);
+    protected void onPostExecute(String response) {
+        handleCartResponse(response);
 
     }
 

@@ -16,8 +16,8 @@ class AskQuestionClickListener implements View.OnClickListener {
 
 	final ProductDetailsFragment fragment;
 
-	AskQuestionClickListener(ProductDetailsFragment productdetailsfragment) {
-		fragment = productdetailsfragment;
+	AskQuestionClickListener(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -35,7 +35,7 @@ class AskQuestionClickListener implements View.OnClickListener {
 			Intent intent = new Intent(fragment.activity,
 					QuestionActivity.class);
 			// The product id is sent as a string extra, not an int.
-			intent.putExtra("PRODUCT_ID", new Integer(fragment.productId).toString());
+			intent.putExtra("PRODUCT_ID", String.valueOf(fragment.productId));
 			intent.putExtra("SUBJECT", "Re: "+fragment.nameView.getText());
 			fragment.startActivity(intent);
 			// Must follow startActivity so the new screen slides in from the bottom.

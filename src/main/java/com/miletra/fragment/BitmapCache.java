@@ -9,9 +9,9 @@ import android.support.v4.util.LruCache;
 class BitmapCache extends LruCache<String, Bitmap> {
     final MainGridFragment owner;
 
-    BitmapCache(MainGridFragment paramMainGridFragment, int paramInt) {
-        super(paramInt);
-        owner = paramMainGridFragment;
+    BitmapCache(MainGridFragment fragment, int maxSize) {
+        super(maxSize);
+        owner = fragment;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */

@@ -8,9 +8,9 @@ import android.support.v4.util.LruCache;
  */
 class BitmapLruCache extends LruCache<String, Bitmap> {
     final CategoriesFragment fragment;
-    BitmapLruCache(CategoriesFragment resp, int maxSize) {
+    BitmapLruCache(CategoriesFragment fragment, int maxSize) {
         super(maxSize);
-        this.fragment = resp;
+        this.fragment = fragment;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.miletra.activity.LoginActivity;
 import com.miletra.activity.ProductOptionsActivity;
+import com.miletra.model.ProductOption;
 import com.miletra.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import org.json.JSONException;
  * the cart or open the options screen.
  */
 class CartClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProductDetailsFragment fragment;
@@ -45,26 +46,26 @@ class CartClickListener
             } else
             if (fragment.validateSelections())
             {
-                ArrayList arraylist = fragment.filterOtherOptions(fragment.productOptions);
-                Log.e(fragment.logTag, (new StringBuilder()).append("----- otherOptions size -----------: ").append(arraylist.size()).toString());
+                ArrayList<ProductOption> otherOptions = fragment.filterOtherOptions(fragment.productOptions);
+                Log.e(fragment.logTag, "----- otherOptions size -----------: " + otherOptions.size());
                 // When only dialog-chosen options exist, the product is added to the cart straight
                 // away.
-                if (arraylist.size() == 0)
+                if (otherOptions.size() == 0)
                 {
                     if (fragment.selectedRadio != null)
                     {
-                        Log.d(fragment.logTag, (new StringBuilder()).append(fragment.selectedRadio.getName()).append(", ").append(fragment.selectedRadio.getSelectedValue().getPrice()).toString());
+                        Log.d(fragment.logTag, fragment.selectedRadio.getName() + ", " + fragment.selectedRadio.getSelectedValue().getPrice());
                     }
-                    (new AddProductToCartTask(fragment)).execute(new String[0]);
+                    new AddProductToCartTask(fragment).execute();
                 } else
                 {
                     // Other option types are filled in on a separate screen. Picks made here are
                     // passed along so they are not lost.
-                    Intent intent1 = new Intent(fragment.getActivity(), ProductOptionsActivity.class);
-                    intent1.putExtra(ProductOptionsActivity.EXTRA_PRODUCT_NAME, fragment.product.getString("product_name"));
-                    intent1.putExtra(ProductOptionsActivity.EXTRA_PRODUCT_ID, fragment.product.getString("product_id"));
+                    Intent intent = new Intent(fragment.getActivity(), ProductOptionsActivity.class);
+                    intent.putExtra(ProductOptionsActivity.EXTRA_PRODUCT_NAME, fragment.product.getString("product_name"));
+                    intent.putExtra(ProductOptionsActivity.EXTRA_PRODUCT_ID, fragment.product.getString("product_id"));
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(ProductOptionsActivity.EXTRA_OPTIONS, arraylist);
+                    bundle.putSerializable(ProductOptionsActivity.EXTRA_OPTIONS, otherOptions);
                     // The select map is passed only when it is not empty; the receiver must handle
                     // a missing entry.
                     if (fragment.selectedOptions != null && fragment.selectedOptions.size() > 0)
@@ -75,14 +76,14 @@ class CartClickListener
                     {
                         bundle.putSerializable(ProductOptionsActivity.EXTRA_RADIO_OPTION, fragment.selectedRadio);
                     }
-                    intent1.putExtra(ProductOptionsActivity.EXTRA_BUNDLE, bundle);
-                    fragment.startActivity(intent1);
+                    intent.putExtra(ProductOptionsActivity.EXTRA_BUNDLE, bundle);
+                    fragment.startActivity(intent);
                 }
             }
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

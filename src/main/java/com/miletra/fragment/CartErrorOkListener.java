@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class CartErrorOkListener implements DialogInterface.OnClickListener {
     final AddToCartTask task;
 
-    CartErrorOkListener(AddToCartTask addtocarttask) {
-        task = addtocarttask;
+    CartErrorOkListener(AddToCartTask task) {
+        this.task = task;
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.miletra.model.CategoryItem;
 import com.miletra.utils.Yocart;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;

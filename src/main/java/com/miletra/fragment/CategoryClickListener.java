@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 class CategoryClickListener implements AdapterView.OnItemClickListener {
     final CategoriesFragment fragment;
-    CategoryClickListener(CategoriesFragment resp) {
-        this.fragment = resp;
+    CategoryClickListener(CategoriesFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -25,7 +25,6 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
         try {
             Object obj = ((CategoryItem) parentView.getItemAtPosition(position)).getData();
             if (obj instanceof CategoryItem) {
-                CategoryItem category = (CategoryItem) obj;
                 Log.e("TAG", "----setOnItemClickListener null----");
             } else {
                 JSONObject category = (JSONObject) obj;
@@ -35,12 +34,12 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
                 if (hasSubcategories) {
                     Intent intent = new Intent(this.fragment.activity, CategoriesActivity.class);
                     // Ids are passed as strings, so the receiver must read a string extra.
-                    intent.putExtra("parent_id", new Integer(category.getInt("category_id")).toString());
+                    intent.putExtra("parent_id", String.valueOf(category.getInt("category_id")));
                     intent.putExtra("parent_name", category.getString("category_name"));
                     this.fragment.startActivity(intent);
                 } else {
                     Intent intent = new Intent(this.fragment.activity, ProductsActivity.class);
-                    intent.putExtra("category_id", new Integer(category.getInt("category_id")).toString());
+                    intent.putExtra("category_id", String.valueOf(category.getInt("category_id")));
                     intent.putExtra("title", category.getString("category_name"));
                     this.fragment.startActivity(intent);
                 }

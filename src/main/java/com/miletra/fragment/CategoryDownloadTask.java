@@ -27,9 +27,9 @@ class CategoryDownloadTask extends AsyncTask<Integer, Void, String> {
 
     private Activity activity;
 
-    public CategoryDownloadTask(CategoriesFragment resp, Activity activity) {
+    public CategoryDownloadTask(CategoriesFragment fragment, Activity activity) {
         this.activity = activity;
-        this.fragment = resp;
+        this.fragment = fragment;
     }
 
     protected String fetchCategories(Integer... ids) {
@@ -77,8 +77,7 @@ class CategoryDownloadTask extends AsyncTask<Integer, Void, String> {
             // Mirrors the favourites count into favoriteCount so the next onResume does not refetch.
             this.fragment.favoriteCount = response.optInt("fav_count");
             Log.d("TAG", "CategoryDownloadTask------- : " + result);
-            JSONObject jsonObj = response;
-            String categoriesJsonString = jsonObj.getString("categories");
+            String categoriesJsonString = response.getString("categories");
             // Only an array replaces the stored list; an object or other value keeps any earlier
             // list.
             Object json = new JSONTokener(categoriesJsonString).nextValue();

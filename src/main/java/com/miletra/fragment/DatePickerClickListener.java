@@ -8,8 +8,8 @@ import android.view.View;
 class DatePickerClickListener implements View.OnClickListener {
     final ProductOptionFragment fragment;
 
-    DatePickerClickListener(ProductOptionFragment productOptionFragment) {
-        fragment = productOptionFragment;
+    DatePickerClickListener(ProductOptionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

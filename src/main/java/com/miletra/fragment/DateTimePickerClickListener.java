@@ -10,15 +10,15 @@ import com.miletra.Views.DateTimePickerDialog;
  */
 class DateTimePickerClickListener implements View.OnClickListener {
     final ProductOptionFragment fragment;
-    final DateTimePickerDialog actionView;
+    final DateTimePickerDialog dialog;
 
-    DateTimePickerClickListener(ProductOptionFragment productOptionFragment, DateTimePickerDialog actionview) {
-        fragment = productOptionFragment;
-        actionView = actionview;
+    DateTimePickerClickListener(ProductOptionFragment fragment, DateTimePickerDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(final View v) {
-        actionView.show();
+        dialog.show();
     }
 }

@@ -10,8 +10,8 @@ class DescriptionClickListener implements View.OnClickListener {
 
 	final ProductDetailsFragment fragment;
 
-	DescriptionClickListener(ProductDetailsFragment productdetailsfragment) {
-		fragment = productdetailsfragment;
+	DescriptionClickListener(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -28,7 +28,7 @@ class DescriptionClickListener implements View.OnClickListener {
 		Intent i = new Intent(fragment.getActivity(),
 				ContentDisplayActivity.class);
 		// The product name shown on screen becomes the title of the content screen.
-		i.putExtra("ACTIVITY_TITLE", (CharSequence) fragment.nameView.getText());
+		i.putExtra("ACTIVITY_TITLE", fragment.nameView.getText());
 		i.putExtra("CONTENT_URL", contentUrl);
 		fragment.startActivity(i);
 	}

@@ -15,7 +15,7 @@ import org.json.JSONException;
  * user is only asked to log in.
  */
 class FavoriteClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProductDetailsFragment fragment;
@@ -41,34 +41,30 @@ class FavoriteClickListener
                 {
                     // This is the value to send: 1 adds the favorite, 0 removes it. A missing or
                     // "null" favorite counts as not yet a favorite.
-                    int i = 1;
+                    int favorite = 1;
                     if (!fragment.product.isNull("favorite"))
                     {
-                        boolean flag1 = fragment.product.getString("favorite").contains("null");
-                        if (!flag1)
+                        if (!fragment.product.getString("favorite").contains("null"))
                         {
                             if (fragment.product.getInt("favorite") != 0)
                             {
-                                i = 0;
+                                favorite = 0;
                             }
                         }
                     }
-                    String s = (new StringBuilder()).append(fragment.getString(R.string.url_api_root_new)).append(fragment.getString(R.string.url_favorite_product)).toString();
-                    HashMap hashmap = new HashMap();
+                    String url = fragment.getString(R.string.url_api_root_new) + fragment.getString(R.string.url_favorite_product);
+                    HashMap<String, String> params = new HashMap<>();
                     // Fails with JSONException when product has no integer product_id, so no
                     // request is sent.
-                    hashmap.put("product_id", (new Integer(fragment.product.getInt("product_id"))).toString());
-                    hashmap.put("favorite", (new Integer(i)).toString());
-                    Log.d("TAG", (new StringBuilder()).append("add to fav url : ").append(s).toString());
-                    (new ProductDetailsFavoriteTask(fragment, fragment.activity, hashmap, i)).execute(new String[] {
-                        s
-                    });
+                    params.put("product_id", String.valueOf(fragment.product.getInt("product_id")));
+                    params.put("favorite", String.valueOf(favorite));
+                    Log.d("TAG", "add to fav url : " + url);
+                    new ProductDetailsFavoriteTask(fragment, fragment.activity, params, favorite).execute(url);
                 }
-                catch (JSONException jsonexception)
+                catch (JSONException e)
                 {
-                    Log.e("TAG", (new StringBuilder()).append("JSONException").append(jsonexception.toString()).toString());
+                    Log.e("TAG", "JSONException" + e.toString());
                 }
-                return;
             }
         }
     }

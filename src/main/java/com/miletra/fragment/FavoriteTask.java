@@ -24,8 +24,8 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
     private int action;
     private HashMap<String, String> params;
 
-    public FavoriteTask(CategoriesFragment resp, Activity activity, HashMap<String, String> params, int action, JSONObject item) {
-        this.fragment = resp;
+    public FavoriteTask(CategoriesFragment fragment, Activity activity, HashMap<String, String> params, int action, JSONObject item) {
+        this.fragment = fragment;
         this.activity = activity;
         this.params = params;
         this.action = action;
@@ -98,7 +98,7 @@ public class FavoriteTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String strings) {
-        handleResult(strings);
+    protected void onPostExecute(String response) {
+        handleResult(response);
     }
 }

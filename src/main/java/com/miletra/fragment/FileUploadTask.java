@@ -19,16 +19,16 @@ import org.json.JSONObject;
  * Uploads one file as a multipart request. On success it stores the returned code as the selected
  * file name.
  */
-public class FileUploadTask extends AsyncTask {
+public class FileUploadTask extends AsyncTask<File, Void, String> {
 
     final ProductOptionFragment fragment;
     long startTime = 0;
     private ProgressDialog progressDialog;
     private Activity activity;
 
-    public FileUploadTask(ProductOptionFragment productOptionFragment, Activity activity) {
+    public FileUploadTask(ProductOptionFragment fragment, Activity activity) {
 
-        this.fragment = productOptionFragment;
+        this.fragment = fragment;
 
         this.activity = activity;
 
@@ -66,24 +66,23 @@ public class FileUploadTask extends AsyncTask {
             return;
         } else {
 
-            String s = response;
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            if (s == null) {
+            if (response == null) {
                 Log.d("onPostExecute", "----------response null ---------");
                 fragment.showMessage("try again");
             } else {
-                Log.d("res", s);
+                Log.d("res", response);
 
                 try {
-                    JSONObject jsonObj = new JSONObject(s);
+                    JSONObject jsonObj = new JSONObject(response);
                     // Success is judged only by this text inside "success". The returned "code" is
                     // then used both as the button label and as the file name.
                     if (jsonObj.optString("success").contains("Your file was successfully uploaded!")) {
-                        fragment.fileSelected = true;
+                        ProductOptionFragment.fileSelected = true;
                         fragment.fileButton.setText(jsonObj.optString("code"));
-                        fragment.selectedFileName = jsonObj.optString("code");
+                        ProductOptionFragment.selectedFileName = jsonObj.optString("code");
                     } else {
                         fragment.showMessage("try again");
                     }
@@ -105,13 +104,13 @@ public class FileUploadTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] aobj) {
-        return uploadFile(java.util.Arrays.copyOf(aobj, aobj.length, File[].class));
+    public String doInBackground(File... files) {
+        return uploadFile(files);
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        handleUploadResult((String) obj);
+    public void onPostExecute(String response) {
+        handleUploadResult(response);
     }
 
     @Override

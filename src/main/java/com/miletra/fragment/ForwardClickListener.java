@@ -9,8 +9,8 @@ class ForwardClickListener implements View.OnClickListener {
 
 	final ProductDetailsFragment fragment;
 
-	ForwardClickListener(ProductDetailsFragment productdetailsfragment) {
-		fragment = productdetailsfragment;
+	ForwardClickListener(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	// Opens the option dialog for the clicked view

@@ -18,16 +18,13 @@ import org.json.JSONObject;
 /**
  * Fetches one product's data and fills the detail screen.
  */
-class GetProductDataTask extends
-		AsyncTask {
+class GetProductDataTask extends AsyncTask<String, Void, String> {
 
 	final ProductDetailsFragment fragment;
 	private Activity activity;
 
-	public GetProductDataTask(
-			ProductDetailsFragment productdetailsfragment, Activity activity) {
-		super();
-		fragment = productdetailsfragment;
+	public GetProductDataTask(ProductDetailsFragment fragment, Activity activity) {
+		this.fragment = fragment;
 		this.activity = activity;
 	}
 
@@ -38,9 +35,7 @@ class GetProductDataTask extends
 	 */
 	protected String requestProductData(String... params) {
 		String result = "";
-		String url = (new
-				StringBuilder()).append(activity.getString(R.string.url_api_root_new))
-				.append(activity.getString(R.string.url_product_data)).toString();
+		String url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_product_data);
 		// The URL ends with "/" plus the product id given as the first param.
 		url += "/";
 		url += params[0];
@@ -94,8 +89,8 @@ class GetProductDataTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return requestProductData(java.util.Arrays.copyOf(params, params.length, String[].class));
+	protected String doInBackground(String... params) {
+		return requestProductData(params);
 	}
 
 	@Override
@@ -104,8 +99,8 @@ class GetProductDataTask extends
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		handleProductData((String) obj);
+	protected void onPostExecute(String response) {
+		handleProductData(response);
 	}
 
 	@Override

@@ -13,15 +13,15 @@ import com.miletra.utils.AppUtils;
 class HomeLoginRedirectListener implements View.OnClickListener {
     final LoadProductsTask task;
 
-    HomeLoginRedirectListener(LoadProductsTask paramLoadProductsTask) {
-        task = paramLoadProductsTask;
+    HomeLoginRedirectListener(LoadProductsTask task) {
+        this.task = task;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The token is cleared first so the login screen starts without the old session.
         AppUtils.clearToken((Context) task.owner.getActivity());
-        Intent localIntent = new Intent(task.owner.getActivity(), LoginActivity.class);
+        Intent intent = new Intent(task.owner.getActivity(), LoginActivity.class);
         task.owner.getActivity().finish();
-        task.owner.getActivity().startActivity(localIntent);
+        task.owner.getActivity().startActivity(intent);
     }
 }

@@ -1,7 +1,6 @@
 package com.miletra.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.miletra.utils.ImageLoadTask;
 
@@ -12,16 +11,16 @@ import org.json.JSONException;
  * Shows the tapped thumbnail in the main image switcher.
  */
 class ImageClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProductDetailsFragment fragment;
     final JSONArray images;
 
-    ImageClickListener(ProductDetailsFragment fragment, JSONArray jsonarray)
+    ImageClickListener(ProductDetailsFragment fragment, JSONArray images)
     {
         this.fragment = fragment;
-        images = jsonarray;
+        this.images = images;
     }
 
     @Override
@@ -29,18 +28,15 @@ class ImageClickListener
     {
         // The id is the image's index, set in populateDetails; a view with any other id misses the
         // array.
-        int i = ((ImageView)view).getId();
+        int i = view.getId();
         try
         {
-            (new ImageLoadTask(fragment.imageSwitcher, fragment.imageCache)).execute(new String[] {
-                String.valueOf(images.get(i))
-            });
-            return;
+            new ImageLoadTask(fragment.imageSwitcher, fragment.imageCache).execute(String.valueOf(images.get(i)));
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
             // An index out of range raises JSONException and is only logged.
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

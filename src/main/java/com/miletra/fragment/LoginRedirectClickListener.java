@@ -9,8 +9,8 @@ import com.miletra.utils.AppUtils;
 class LoginRedirectClickListener implements View.OnClickListener {
     final CategoryDownloadTask task;
 
-    LoginRedirectClickListener(CategoryDownloadTask tsk) {
-        this.task = tsk;
+    LoginRedirectClickListener(CategoryDownloadTask task) {
+        this.task = task;
     }
 
     /**

@@ -96,29 +96,29 @@ public class MainGridFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
-		activity = paramActivity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
-		View localView = inflater.inflate(R.layout.fragment_main, container, false);
+		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		// Replaces the shared instance with the fragment whose view is live, so getInstance
 		// returns this one.
 		instance = this;
 		firstResume = false;
 
-		listView = ((ListView) localView.findViewById(R.id.list_main));
+		listView = (ListView) view.findViewById(R.id.list_main);
 
-		progressWheel = (ProgressWheel) localView.findViewById(R.id.progress);
+		progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
 
-		noConnectionLayout = (LinearLayout) localView.findViewById(R.id.llNoconnection);
+		noConnectionLayout = (LinearLayout) view.findViewById(R.id.llNoconnection);
 
-		retryButton = (Button) localView.findViewById(R.id.btnTryAgain);
+		retryButton = (Button) view.findViewById(R.id.btnTryAgain);
 
-		errorText = (TextView) localView.findViewById(R.id.tvErrorMessage);
+		errorText = (TextView) view.findViewById(R.id.tvErrorMessage);
 
 		// find the retained fragment on activity restarts
 		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
@@ -135,18 +135,18 @@ public class MainGridFragment extends BaseFragment {
 
 		new LoadProductsTask(this, getActivity()).execute();
 
-		return localView;
+		return view;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (firstResume) {
-			Yocart yo = (Yocart) (getActivity().getApplication());
+			Yocart yocart = (Yocart) getActivity().getApplication();
 			// Favourites changed on another screen, so the sections are loaded again to show the
 			// new state.
-			if (favCount != yo.getFavoriteCount()) {
-				favCount = yo.getFavoriteCount();
+			if (favCount != yocart.getFavoriteCount()) {
+				favCount = yocart.getFavoriteCount();
 				new LoadProductsTask(this, getActivity()).execute();
 				return;
 			}

@@ -23,10 +23,10 @@ public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
     ArrayList<OptionValue> options;
     final ProductOptionFragment fragment;
 
-    public OptionCheckboxAdapter(final ProductOptionFragment productOptionFragment, final Context context,
+    public OptionCheckboxAdapter(final ProductOptionFragment fragment, final Context context,
             final ArrayList<OptionValue> options) {
         super(context, R.layout.layout_product_option_checkbox_row, options);
-        this.fragment = productOptionFragment;
+        this.fragment = fragment;
         this.context = context;
         this.options = options;
         // Building an adapter starts a fresh static selection list, so earlier checkbox choices
@@ -37,21 +37,21 @@ public class OptionCheckboxAdapter extends ArrayAdapter<OptionValue> {
     public View getView(final int position, final View view, final ViewGroup viewGroup) {
         // Each call inflates a new row and never reuses the given view; its check mark is taken
         // from the selection list.
-        final View inflate = ((LayoutInflater) this.context
-                .getSystemService("layout_inflater")).inflate(
+        final View row = ((LayoutInflater) this.context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.layout_product_option_checkbox_row, viewGroup, false);
-        final CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.cb);
+        final CheckBox checkBox = (CheckBox) row.findViewById(R.id.cb);
         // The checkbox does not take taps itself. The row's click listener flips it, so the check
         // mark and the list stay in step.
         checkBox.setClickable(false);
         checkBox.setChecked(ProductOptionFragment.selectedCheckboxValues.contains(this.getItem(position)));
-        ((TextView) inflate.findViewById(R.id.tvName)).setText(Html.fromHtml(this.getItem(position)
+        ((TextView) row.findViewById(R.id.tvName)).setText(Html.fromHtml(this.getItem(position)
                 .getName()));
         // The row tag holds the position and the keyed tag holds the checkbox, both read back by
         // the click listener.
-        inflate.setTag(Integer.valueOf(position));
-        inflate.setTag(R.id.cb, checkBox);
-        inflate.setOnClickListener(new OptionToggleClickListener(this, this.getItem(position)));
-        return inflate;
+        row.setTag(position);
+        row.setTag(R.id.cb, checkBox);
+        row.setOnClickListener(new OptionToggleClickListener(this, this.getItem(position)));
+        return row;
     }
 }

@@ -8,35 +8,33 @@ import com.miletra.model.OptionValue;
 import com.miletra.model.ProductOption;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Handles a pick from the option dialog; i indexes both values and optionValues.
  */
-class OptionChoiceListener implements android.content.DialogInterface.OnClickListener {
+class OptionChoiceListener implements DialogInterface.OnClickListener {
 
     final ProductDetailsFragment fragment;
     final Button button;
     final ProductOption option;
-    final String values[];
-    final ArrayList optionValues;
+    final String[] values;
+    final ArrayList<OptionValue> optionValues;
 
-    OptionChoiceListener(ProductDetailsFragment fragment1, Button button, ProductOption productoption, 
-            String as[], ArrayList arraylist)
+    OptionChoiceListener(ProductDetailsFragment fragment, Button button, ProductOption option,
+            String[] values, ArrayList<OptionValue> optionValues)
     {
-        fragment = fragment1;
+        this.fragment = fragment;
         this.button = button;
-        option = productoption;
-        values = as;
-        optionValues = arraylist;
+        this.option = option;
+        this.values = values;
+        this.optionValues = optionValues;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int i)
     {
         // The label shows the pick, for example "Size : M".
-        button.setText((new StringBuilder()).append(option.getName()).append(" : ").append(values[i]).toString());
+        button.setText(option.getName() + " : " + values[i]);
         try
         {
             // A radio pick replaces any earlier radio option; a select pick is stored under its
@@ -44,27 +42,25 @@ class OptionChoiceListener implements android.content.DialogInterface.OnClickLis
             if (option.getType().equalsIgnoreCase("radio"))
             {
                 fragment.selectedRadio = option;
-                fragment.selectedRadio.setSelectedValue((OptionValue)optionValues.get(i));
-                Log.d("radioOptions", (new StringBuilder()).append(fragment.selectedRadio.getSelectedValue().getName()).append(", price : ").append(fragment.selectedRadio.getSelectedValue().getPrice()).toString());
+                fragment.selectedRadio.setSelectedValue(optionValues.get(i));
+                Log.d("radioOptions", fragment.selectedRadio.getSelectedValue().getName() + ", price : " + fragment.selectedRadio.getSelectedValue().getPrice());
             } else
             {
-                option.setSelectedValue((OptionValue)optionValues.get(i));
+                option.setSelectedValue(optionValues.get(i));
                 fragment.selectedOptions.put(option.getProductOptionId(), option);
-                ProductOption productoption;
                 // Only logs every held selection with its price; nothing is changed here.
-                for (Iterator iterator = fragment.selectedOptions.entrySet().iterator(); iterator.hasNext(); Log.d("SelectedOptions", (new StringBuilder()).append(productoption.getSelectedValue().getName()).append(", price : ").append(productoption.getSelectedValue().getPrice()).toString()))
+                for (ProductOption selected : fragment.selectedOptions.values())
                 {
-                    Map.Entry entry = (Map.Entry)iterator.next();
-                    productoption = (ProductOption)entry.getValue();
+                    Log.d("SelectedOptions", selected.getSelectedValue().getName() + ", price : " + selected.getSelectedValue().getPrice());
                 }
 
             }
             // Any exception, including a missing dialog, is logged and the dialog stays open.
             fragment.optionsDialog.cancel();
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
-            exception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -16,23 +16,23 @@ class OptionToggleClickListener implements View.OnClickListener {
     final OptionCheckboxAdapter adapter;
     final OptionValue option;
 
-    OptionToggleClickListener(OptionCheckboxAdapter optionCheckboxAdapter, OptionValue optionvalue) {
-        adapter = optionCheckboxAdapter;
-        option = optionvalue;
+    OptionToggleClickListener(OptionCheckboxAdapter adapter, OptionValue option) {
+        this.adapter = adapter;
+        this.option = option;
     }
 
     @Override
     public void onClick(final View v) {
-        CheckBox view = (CheckBox) v.getTag(R.id.cb);
-        int i = (Integer) v.getTag();
-        Log.e(ProductOptionFragment.TAG, "-------- pos ---: " + i);
+        CheckBox checkBox = (CheckBox) v.getTag(R.id.cb);
+        int position = (Integer) v.getTag();
+        Log.e(ProductOptionFragment.TAG, "-------- pos ---: " + position);
         // The check mark decides whether to add or remove, so a value is added only when its box
         // was unchecked, which avoids duplicates.
-        if (!view.isChecked()) {
-            view.setChecked(true);
+        if (!checkBox.isChecked()) {
+            checkBox.setChecked(true);
             ProductOptionFragment.selectedCheckboxValues.add(option);
         } else {
-            view.setChecked(false);
+            checkBox.setChecked(false);
             ProductOptionFragment.selectedCheckboxValues.remove(option);
             // An empty list is replaced with a new one, sized to the option count.
             if (ProductOptionFragment.selectedCheckboxValues.size() == 0)

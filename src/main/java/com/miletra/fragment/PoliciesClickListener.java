@@ -18,7 +18,7 @@ class PoliciesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(fragment.getActivity(), ContentDisplayActivity.class);
-        intent.putExtra("ACTIVITY_TITLE", (CharSequence) fragment.shop.getName());
+        intent.putExtra("ACTIVITY_TITLE", fragment.shop.getName());
         intent.putExtra("CONTENT_URL", fragment.shop.getPolicyUrl());
         fragment.startActivity(intent);
     }

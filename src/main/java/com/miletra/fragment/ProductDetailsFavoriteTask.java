@@ -19,8 +19,7 @@ import org.json.JSONObject;
  * Posts a favorite change and updates either a list row or the detail screen, depending on which
  * constructor was used.
  */
-class ProductDetailsFavoriteTask extends
-		AsyncTask {
+class ProductDetailsFavoriteTask extends AsyncTask<String, Void, String> {
 
 	final ProductDetailsFragment fragment;
 	private Activity activity;
@@ -29,10 +28,9 @@ class ProductDetailsFavoriteTask extends
 	JSONObject product;
 
 	public ProductDetailsFavoriteTask(
-			ProductDetailsFragment productdetailsfragment, Activity activity,
+			ProductDetailsFragment fragment, Activity activity,
 			HashMap<String, String> params, int favorite) {
-		super();
-		fragment = productdetailsfragment;
+		this.fragment = fragment;
 		this.activity = activity;
 		this.params = params;
 		this.favorite = favorite;
@@ -42,15 +40,14 @@ class ProductDetailsFavoriteTask extends
 	 * Passing a row object makes the response update that list row rather than the detail icon.
 	 */
 	public ProductDetailsFavoriteTask(
-			ProductDetailsFragment productdetailsfragment, Activity activity,
+			ProductDetailsFragment fragment, Activity activity,
 			HashMap<String, String> params, int favorite,
-			JSONObject p) {
-		super();
-		fragment = productdetailsfragment;
+			JSONObject product) {
+		this.fragment = fragment;
 		this.activity = activity;
 		this.params = params;
 		this.favorite = favorite;
-		product = p;
+		this.product = product;
 	}
 
 	private void updateListFavorite(JSONObject result) {
@@ -129,9 +126,7 @@ class ProductDetailsFavoriteTask extends
 		// skipped.
 		if (!fragment.isAdded()) {
 			Log.e("TAG",
-					(new
-							StringBuilder()).append("Product Detail AddFavoriteTask onPostExecute isAdded: ")
-							.append(fragment.isAdded()).toString()
+					"Product Detail AddFavoriteTask onPostExecute isAdded: " + fragment.isAdded()
 			);
 			return;
 		}
@@ -157,14 +152,14 @@ class ProductDetailsFavoriteTask extends
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected String doInBackground(String... params) {
 		// The first param must be the request URL.
-		return fetchResponse((String[]) params);
+		return fetchResponse(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		handleResponse((String) obj);
+	protected void onPostExecute(String response) {
+		handleResponse(response);
 	}
 
 	@Override

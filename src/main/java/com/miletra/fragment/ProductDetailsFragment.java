@@ -3,6 +3,7 @@ package com.miletra.fragment;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ProductDetailsFragment extends BaseFragment implements
 	 * Shared with RetainFragment so that loaded images outlive a restart of the activity; set in
 	 * onCreateView.
 	 */
-	LruCache imageCache;
+	LruCache<String, Bitmap> imageCache;
 	/**
 	 * Rebuilt by populateDetails from each load of the product.
 	 */

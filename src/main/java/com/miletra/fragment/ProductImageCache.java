@@ -1,21 +1,24 @@
 package com.miletra.fragment;
 
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
 /**
  * Sized in bytes: sizeOf counts each bitmap's bytes.
  */
-class ProductImageCache extends android.support.v4.util.LruCache {
+class ProductImageCache extends LruCache<String, Bitmap> {
 
     final ProductDetailsFragment fragment;
 
-    ProductImageCache(ProductDetailsFragment fg, int i)
+    ProductImageCache(ProductDetailsFragment fragment, int maxSize)
     {
-        super(i);
-        fragment = fg;
+        super(maxSize);
+        this.fragment = fragment;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */
     @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -2,6 +2,7 @@ package com.miletra.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,25 +27,25 @@ class ProductListAdapter extends ArrayAdapter<JSONObject> {
 	final Context context;
 	private final ArrayList<JSONObject> items;
 	private final int layoutId;
-	private android.support.v4.util.LruCache<String, Bitmap> imageCache;
+	private LruCache<String, Bitmap> imageCache;
 
-	public ProductListAdapter(ProductDetailsFragment productdetailsfragment,
-			Context context, int textViewResourceId,
-			ArrayList<JSONObject> p, android.support.v4.util.LruCache<String, Bitmap> imageCache) {
-		super(context, textViewResourceId, p);
-		fragment = productdetailsfragment;
+	public ProductListAdapter(ProductDetailsFragment fragment,
+			Context context, int layoutId,
+			ArrayList<JSONObject> items, LruCache<String, Bitmap> imageCache) {
+		super(context, layoutId, items);
+		this.fragment = fragment;
 		this.context = context;
-		items = p;
-		layoutId = textViewResourceId;
+		this.items = items;
+		this.layoutId = layoutId;
 		this.imageCache = imageCache;
 	}
 
 	/**
 	 * Changes the row object itself and redraws, so the icon and the next toggle value follow.
 	 */
-	public void setFavorite(JSONObject p, int favorite) {
+	public void setFavorite(JSONObject product, int favorite) {
 		try {
-			p.put("favorite", favorite);
+			product.put("favorite", favorite);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -52,12 +53,11 @@ class ProductListAdapter extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call; the recycled view is not reused.
-		View row = null;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		row = inflater.inflate(layoutId, viewgroup, false);
+		View row = inflater.inflate(layoutId, parent, false);
 		TextView nameView = (TextView) row
 				.findViewById(R.id.item_product_name);
 		TextView storeView = (TextView) row
@@ -69,40 +69,35 @@ class ProductListAdapter extends ArrayAdapter<JSONObject> {
 		ImageView imageViewFav = (ImageView) row
 				.findViewById(R.id.item_product_favorite);
 
-		JSONObject product = items.get(i);
-		int changetoFavblank;
+		JSONObject product = items.get(position);
+		int newFavorite;
 		try {
 			nameView.setText(product.getString("product_name"));
 			storeView.setText(product.getString("store_name"));
-			priceView.setText((new
-					StringBuilder()).append(product.get("price_currency"))
-					.append(" ").append(product.getString("product_price")).toString()
+			priceView.setText(product.get("price_currency") + " " + product.getString("product_price")
 			);
 			// The toggle sends the opposite state: a favorite row sends 0, any other row sends 1.
 			if (1 == product.getInt("favorite")) {
-				changetoFavblank = 0;
+				newFavorite = 0;
 				imageViewFav.setImageDrawable(getContext().getResources().getDrawable(
 						R.drawable.ic_action_favorite));
 			} else {
-				changetoFavblank = 1;
+				newFavorite = 1;
 				imageViewFav.setImageDrawable(getContext().getResources().getDrawable(
 						R.drawable.ic_action_favorite_outline));
 			}
 			imageViewFav.setOnClickListener(new ProductListFavoriteClickListener(
-					this, product, changetoFavblank));
+					this, product, newFavorite));
 
-			String image_url = product.getString("product_image");
+			String imageUrl = product.getString("product_image");
 			// Images are keyed by URL; a miss clears the old image and loads it in the background
 			// into the same cache.
-			Bitmap cachedImage = imageCache.get(image_url);
+			Bitmap cachedImage = imageCache.get(imageUrl);
 			if (cachedImage != null)
 				imageView.setImageBitmap(cachedImage);
 			else {
 				imageView.setImageDrawable(null);
-				String aimageurl[] = new
-						String[1];
-				aimageurl[0] = product.getString("product_image");
-				(new ImageLoadTask(imageView, imageCache)).execute(aimageurl);
+				new ImageLoadTask(imageView, imageCache).execute(product.getString("product_image"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -20,9 +20,9 @@ class ProductListFavoriteClickListener implements View.OnClickListener {
 	final JSONObject product;
 	final int favorite;
 
-	ProductListFavoriteClickListener(ProductListAdapter productlistadapter,
+	ProductListFavoriteClickListener(ProductListAdapter adapter,
 			JSONObject product, int favorite) {
-		adapter = productlistadapter;
+		this.adapter = adapter;
 		this.product = product;
 		this.favorite = favorite;
 	}
@@ -37,23 +37,18 @@ class ProductListFavoriteClickListener implements View.OnClickListener {
 				return;
 			}
 			try {
-				String url = (new
-						StringBuilder()).append(adapter.context.getString(R.string.url_api_root_new))
-						.append(adapter.context.getString(R.string.url_favorite_product))
-						.toString();
-				HashMap<String, String> params = new HashMap<String, String>();
+				String url = adapter.context.getString(R.string.url_api_root_new) + adapter.context.getString(R.string.url_favorite_product);
+				HashMap<String, String> params = new HashMap<>();
 				// A row without a numeric product_id throws, and the click is ignored without
 				// notice.
-				params.put("product_id", (new
-						Integer(product.getInt("product_id"))).toString());
-				params.put("favorite", (new
-						Integer(favorite)).toString());
+				params.put("product_id", String.valueOf(product.getInt("product_id")));
+				params.put("favorite", String.valueOf(favorite));
 
-				(new ProductDetailsFavoriteTask(
+				new ProductDetailsFavoriteTask(
 						adapter.fragment,
 						(Activity) adapter.context, params, favorite,
 						product)
-				).execute(new String[]{url});
+				.execute(url);
 
 			} catch (JSONException e) {
 			}

@@ -1,5 +1,6 @@
 package com.miletra.fragment;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class ProductOptionFragment extends BaseFragment {
         if (arguments.containsKey(ProductOptionsActivity.EXTRA_OPTIONS)) {
             // The options list sits in a nested bundle under EXTRA_OPTIONS. Without that key
             // options stays null and addOptionViews throws.
-            options = (ArrayList) arguments.getBundle(
+            options = (ArrayList<ProductOption>) arguments.getBundle(
                     ProductOptionsActivity.EXTRA_OPTIONS).getSerializable(
                     ProductOptionsActivity.EXTRA_PRODUCT_OPTIONS);
             // The product page hands on its picked select options keyed by option id; this
@@ -305,14 +306,14 @@ public class ProductOptionFragment extends BaseFragment {
             titleLayout.addView(textViewRequired, optionLabelParams);
         }
         datetimeLayout.addView(titleLayout);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(0, 10, 0, 0);
+        LinearLayout.LayoutParams datetimeButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        datetimeButtonParams.setMargins(0, 10, 0, 0);
         datetimeButton = new Button(getActivity());
         datetimeButton.setTextColor(getResources().getColor(R.color.app_grey_color));
         datetimeButton.setBackgroundResource(R.drawable.edit_text_options);
         String title = "Select " + option.getName();
         datetimeButton.setText(title);
-        datetimeLayout.addView(datetimeButton, layoutParams2);
+        datetimeLayout.addView(datetimeButton, datetimeButtonParams);
 
         // The dialog is built once here and reused on every click, so it keeps the last chosen
         // value and does not reset to now.
@@ -718,12 +719,12 @@ public class ProductOptionFragment extends BaseFragment {
     }
 
     public void showMessage(String message) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-        adb.setTitle("Message");
-        adb.setMessage(message);
-        adb.setCancelable(true);
-        adb.setPositiveButton("Ok", null);
-        adb.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Message");
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton("Ok", null);
+        builder.show();
     }
 
     @Override
@@ -750,19 +751,19 @@ public class ProductOptionFragment extends BaseFragment {
         switch (requestCode) {
             case 0:
                 // data is used without a null check; a RESULT_OK with no intent would throw here.
-                if (getActivity().RESULT_OK == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     Uri chosenFile = data.getData();
                     Log.d(TAG, "onActivityResult uri: " + chosenFile.toString());
-                    String mPath = FilePathUtils.getPath(getActivity(),
+                    String path = FilePathUtils.getPath(getActivity(),
                             chosenFile);
                     // A null path means the Uri could not be turned into a local file, so nothing
                     // is uploaded.
-                    if (mPath == null || chosenFile.toString().length() == 0) {
+                    if (path == null || chosenFile.toString().length() == 0) {
 
                         AppUtils.showToast(getActivity(), "Please select another file from sdcard");
                         break;
                     } else {
-                        File file = new File(mPath);
+                        File file = new File(path);
                         Log.d(TAG, "File : " + file.toString());
                         FileUploadTask fileUploadTask = new FileUploadTask(
                                 this, getActivity());

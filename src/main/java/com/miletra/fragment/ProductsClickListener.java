@@ -17,7 +17,7 @@ class ProductsClickListener implements View.OnClickListener {
         Intent productsIntent = new Intent(fragment.getActivity(), ProductsActivity.class);
         // Product list type 3, passed as the string "3", selects the listing for one shop
         // identified by shop_id.
-        productsIntent.putExtra("product_list_type", new Integer(3).toString());
+        productsIntent.putExtra("product_list_type", "3");
         productsIntent.putExtra("title", fragment.shopName);
         productsIntent.putExtra("shop_id", fragment.shopId);
         fragment.startActivity(productsIntent);

@@ -171,9 +171,9 @@ public class ProductsGridFragment extends BaseFragment {
 
 		case 0:
 			url = getActivity().getString(R.string.url_api_root_new) + getActivity().getString(R.string.url_category_products);
-			params.put("page", new Integer(page).toString());
-			params.put("pagesize", new Integer(pageSize).toString());
-			params.put("category_id", new Integer(this.categoryId).toString());
+			params.put("page", String.valueOf(page));
+			params.put("pagesize", String.valueOf(pageSize));
+			params.put("category_id", String.valueOf(this.categoryId));
 			Log.d(TAG, "categoryId: ----------- : " + this.categoryId);
 			new ProductDownloadTask(this, activity, params).execute(url);
 			break;
@@ -187,28 +187,28 @@ public class ProductsGridFragment extends BaseFragment {
 
 		case 2:
 			url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_products_search);
-			params.put("page", new Integer(page).toString());
-			params.put("pagesize", new Integer(pageSize).toString());
+			params.put("page", String.valueOf(page));
+			params.put("pagesize", String.valueOf(pageSize));
 			// Search type requires a "search_query" argument; a missing key sends a null keyword.
 			params.put("keyword", getArguments().getString("search_query"));
-			Log.d(TAG, "PRODUCT_LIST_TYPE_SEARCH: ----------- : " + url.toString());
+			Log.d(TAG, "PRODUCT_LIST_TYPE_SEARCH: ----------- : " + url);
 			new ProductDownloadTask(this, activity, params).execute(url);
 			break;
 
 		case 3:
 			url = getActivity().getString(R.string.url_api_root_new) + getActivity().getString(R.string.url_seller_shop_products);
-			params.put("page", new Integer(page).toString());
-			params.put("pagesize", new Integer(pageSize).toString());
-			params.put("shop_id", new Integer(this.shopId).toString());
+			params.put("page", String.valueOf(page));
+			params.put("pagesize", String.valueOf(pageSize));
+			params.put("shop_id", String.valueOf(this.shopId));
 			Log.d(TAG, "shop_id: ----------- : " + this.shopId);
 			new ProductDownloadTask(this, activity, params).execute(url);
 			break;
 
 		case 4:
 			url = getActivity().getString(R.string.url_api_root_new) + getActivity().getString(R.string.url_brand_shop_products);
-			params.put("page", new Integer(page).toString());
-			params.put("pagesize", new Integer(pageSize).toString());
-			params.put("brand_id", new Integer(this.brandId).toString());
+			params.put("page", String.valueOf(page));
+			params.put("pagesize", String.valueOf(pageSize));
+			params.put("brand_id", String.valueOf(this.brandId));
 			Log.d(TAG, "brandId: ----------- : " + this.brandId);
 			new ProductDownloadTask(this, activity, params).execute(url);
 			break;

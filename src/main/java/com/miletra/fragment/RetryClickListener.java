@@ -11,7 +11,7 @@ class RetryClickListener implements View.OnClickListener {
     /**
      * Starts a new task, since an AsyncTask runs only once.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         new CategoryDownloadTask(this.task.fragment, this.task.fragment.getActivity()).execute(this.task.fragment.parentId);
     }
 }

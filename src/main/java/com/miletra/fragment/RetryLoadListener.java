@@ -8,11 +8,11 @@ import android.view.View;
 class RetryLoadListener implements View.OnClickListener {
     final LoadProductsTask task;
 
-    RetryLoadListener(LoadProductsTask paramLoadProductsTask) {
-        task = paramLoadProductsTask;
+    RetryLoadListener(LoadProductsTask task) {
+        this.task = task;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         new LoadProductsTask(task.owner, task.owner.getActivity()).execute();
     }
 }

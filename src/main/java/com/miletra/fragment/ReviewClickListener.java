@@ -12,8 +12,8 @@ class ReviewClickListener implements View.OnClickListener {
 
 	final ProductDetailsFragment fragment;
 
-	ReviewClickListener(ProductDetailsFragment productdetailsfragment) {
-		fragment = productdetailsfragment;
+	ReviewClickListener(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -25,7 +25,7 @@ class ReviewClickListener implements View.OnClickListener {
 		Intent intent = new Intent(fragment.getActivity(),
 				ReviewActivity.class);
 		// The id travels as a decimal string under the extra key ReviewActivity defines.
-		intent.putExtra(ReviewActivity.EXTRA_PRODUCT_ID, new Integer(fragment.productId).toString());
+		intent.putExtra(ReviewActivity.EXTRA_PRODUCT_ID, String.valueOf(fragment.productId));
 		fragment.startActivity(intent);
 	}
 }

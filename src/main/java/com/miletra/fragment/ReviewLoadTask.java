@@ -10,7 +10,6 @@ import com.miletra.utils.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,8 +43,8 @@ class ReviewLoadTask extends AsyncTask<String, Void, String> {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             // params[0] and params[1] must be decimal integers; anything else throws
             // NumberFormatException, which is not caught here.
-            paramsMap.put("page", new Integer(params[0]).toString());
-            paramsMap.put("pagesize", new Integer(params[1]).toString());
+            paramsMap.put("page", String.valueOf(Integer.parseInt(params[0])));
+            paramsMap.put("pagesize", String.valueOf(Integer.parseInt(params[1])));
             // On IOException the response stays the empty string, which deliverResult passes to
             // checkResponseJson.
             response = ApiClient.postWithParams(activity, url, paramsMap);
@@ -100,8 +99,7 @@ class ReviewLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = requestReviews(params);
-        return result;
+        return requestReviews(params);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class SearchClickListener implements View.OnClickListener {
     final SearchFragment fragment;
 
-    SearchClickListener(SearchFragment searchfragment) {
-        fragment = searchfragment;
+    SearchClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.miletra.R;
 import com.miletra.Views.DelayAutoCompleteTextView;
@@ -27,18 +26,17 @@ public class SearchFragment extends Fragment {
 
     final void search() {
 
-        String s = searchText.getText().toString();
+        String query = searchText.getText().toString();
         // Queries shorter than 3 characters are rejected, including surrounding spaces. The title
         // extra keeps the untrimmed text while search_query is trimmed.
-        if (s.length() < 3) {
+        if (query.length() < 3) {
             AppUtils.showToast(getActivity(), "Enter at least 3 characters");
         } else {
             Intent intent = new Intent(getActivity(), ProductsActivity.class);
-            intent.putExtra("title", s);
+            intent.putExtra("title", query);
             // product_list_type "2" is the search listing type passed to ProductsActivity.
-            intent.putExtra("product_list_type",
-                    new Integer(2).toString());
-            intent.putExtra("search_query", s.trim());
+            intent.putExtra("product_list_type", "2");
+            intent.putExtra("search_query", query.trim());
             startActivity(intent);
             // Finishes the search screen so Back goes to the screen before it.
             getActivity().finish();
@@ -56,7 +54,7 @@ public class SearchFragment extends Fragment {
                 android.R.layout.simple_dropdown_item_1line);
         searchText.setAdapter(suggestionAdapter);
         searchText.requestFocus();
-        ((ImageView) view.findViewById(R.id.search_image_button))
+        view.findViewById(R.id.search_image_button)
                 .setOnClickListener(new SearchClickListener(this));
         searchText.setOnItemClickListener(new SearchItemClickListener(this));
 

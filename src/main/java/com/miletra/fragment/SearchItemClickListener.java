@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchFragment fragment;
 
-    SearchItemClickListener(SearchFragment searchfragment) {
-        fragment = searchfragment;
+    SearchItemClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

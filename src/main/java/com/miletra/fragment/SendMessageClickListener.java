@@ -20,8 +20,8 @@ class SendMessageClickListener implements View.OnClickListener {
         // Logged-out users go to login; nothing resumes this action after they sign in.
         if (!AppUtils.isLoggedIn(fragment.getActivity())) {
             AppUtils.showToast(fragment.getActivity(), "You must login first");
-            Intent detailsIntent = new Intent(fragment.getActivity(), LoginActivity.class);
-            fragment.startActivity(detailsIntent);
+            Intent loginIntent = new Intent(fragment.getActivity(), LoginActivity.class);
+            fragment.startActivity(loginIntent);
         } else {
             Intent questionIntent = new Intent(fragment.getActivity(), QuestionActivity.class);
             // The subject becomes "Re: " plus the shop name, or "Re: null" when no name was

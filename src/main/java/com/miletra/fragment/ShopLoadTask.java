@@ -11,7 +11,6 @@ import com.miletra.utils.Yocart;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,9 +29,8 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
 
     protected String requestShop(String... params) {
         String response = "";
-        String url;
         // The shop id is a path segment; a null id yields "/null".
-        url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_details) + "/" + params[0];
+        String url = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_shop_details) + "/" + params[0];
 
         try {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -66,8 +64,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
                     fragment.tryAgainButton.setOnClickListener(new ShopRetryClickListener(this));
                     return;
                 }
-                JSONObject jResponse;
-                jResponse = new JSONObject(response);
+                JSONObject jResponse = new JSONObject(response);
                 // Status 0 or -1 sends the user to log in again; a missing status also reads as 0.
                 if (jResponse.optInt("status") == 0 || jResponse.optInt("status") == -1) {
                     fragment.rootLayout.setVisibility(View.GONE);
@@ -118,8 +115,7 @@ class ShopLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = requestShop(params);
-        return result;
+        return requestShop(params);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.json.JSONException;
  * logged.
  */
 class StoreClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProductDetailsFragment fragment;
@@ -31,12 +31,10 @@ class StoreClickListener
             intent.putExtra(StoreActivity.EXTRA_STORE_NAME, fragment.product.getString("store_name"));
             intent.putExtra(StoreActivity.EXTRA_STORE_ID, fragment.product.getString("store_id"));
             fragment.startActivity(intent);
-            // Leaving here skips the exception handler below.
-            return;
         }
-        catch (JSONException jsonexception)
+        catch (JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

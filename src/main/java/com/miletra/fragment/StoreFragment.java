@@ -85,7 +85,7 @@ public class StoreFragment extends BaseFragment {
             userImage.setImageBitmap(cached);
         } else {
             ImageLoadTask loadTask = new ImageLoadTask(userImage, imageCache, true);
-            loadTask.execute(new String[]{shop.getOwnerImage()});
+            loadTask.execute(shop.getOwnerImage());
         }
     }
 
@@ -118,7 +118,7 @@ public class StoreFragment extends BaseFragment {
             shopBanner.setImageBitmap(cached);
         } else {
             ImageLoadTask loadTask = new ImageLoadTask(shopBanner, imageCache, "none");
-            loadTask.execute(new String[]{shop.getBanner()});
+            loadTask.execute(shop.getBanner());
         }
     }
 
@@ -131,7 +131,7 @@ public class StoreFragment extends BaseFragment {
             shopLogo.setImageBitmap(cached);
         } else {
             ImageLoadTask loadTask = new ImageLoadTask(shopLogo, imageCache, true);
-            loadTask.execute(new String[]{shop.getLogo()});
+            loadTask.execute(shop.getLogo());
         }
     }
 
@@ -192,14 +192,14 @@ public class StoreFragment extends BaseFragment {
         }
 
         //cache
-        RetainFragment mRetainFragment = RetainFragment.getOrCreate(getFragmentManager());
-        imageCache = mRetainFragment.imageCache;
+        RetainFragment retainFragment = RetainFragment.getOrCreate(getFragmentManager());
+        imageCache = retainFragment.imageCache;
         if (imageCache == null) {
             // One eighth of the app memory class in bytes; for example a memory class of 64 gives
             // 8388608 bytes.
             final int cacheSize = (1024 * 1024 * ((ActivityManager) getActivity().getSystemService(Activity.ACTIVITY_SERVICE)).getMemoryClass()) / 8;
             imageCache = new ImageLruCache(this, cacheSize);
-            mRetainFragment.imageCache = imageCache;
+            retainFragment.imageCache = imageCache;
         }
 
         progressWheel = (ProgressWheel) view.findViewById(R.id.progress);

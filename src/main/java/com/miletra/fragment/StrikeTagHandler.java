@@ -14,8 +14,8 @@ class StrikeTagHandler implements Html.TagHandler {
 
 	final ProductDetailsFragment fragment;
 
-	StrikeTagHandler(ProductDetailsFragment productdetailsfragment) {
-		fragment = productdetailsfragment;
+	StrikeTagHandler(ProductDetailsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	// strike tag handler

@@ -9,18 +9,18 @@ import android.widget.Filterable;
  * Dropdown adapter that reads straight from the fragment's suggestions list instead of its own
  * array, so the count and items always show that list.
  */
-public class SuggestionAdapter extends ArrayAdapter implements Filterable {
+public class SuggestionAdapter extends ArrayAdapter<String> implements Filterable {
     Context context;
     final SearchFragment fragment;
 
-    public SuggestionAdapter(SearchFragment searchfragment, Context context, int i) {
-        super(context, i);
-        fragment = searchfragment;
+    public SuggestionAdapter(SearchFragment fragment, Context context, int resource) {
+        super(context, resource);
+        this.fragment = fragment;
         this.context = context;
     }
 
-    public String getSuggestion(int i) {
-        return (String) fragment.suggestions.get(i);
+    public String getSuggestion(int position) {
+        return fragment.suggestions.get(position);
     }
 
     @Override
@@ -35,12 +35,12 @@ public class SuggestionAdapter extends ArrayAdapter implements Filterable {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getSuggestion(i);
+    public String getItem(int position) {
+        return getSuggestion(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 }

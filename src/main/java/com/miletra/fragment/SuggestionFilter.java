@@ -9,17 +9,17 @@ import android.widget.Filter;
 class SuggestionFilter extends Filter {
     final SuggestionAdapter adapter;
 
-    SuggestionFilter(SuggestionAdapter suggestionadapter) {
+    SuggestionFilter(SuggestionAdapter adapter) {
         super();
-        adapter = suggestionadapter;
+        this.adapter = adapter;
     }
 
     @Override
     protected FilterResults performFiltering(final CharSequence constraint) {
         try {
             new SuggestionsFetchTask(adapter.fragment, adapter.context)
-                    .execute(new String[] { constraint.toString() });
-        } catch (Exception exception) {
+                    .execute(constraint.toString());
+        } catch (Exception e) {
         }
         return null;
     }

@@ -18,47 +18,42 @@ import java.util.List;
  * Fetches newline-separated suggestions for a query and, back on the UI thread, replaces the
  * fragment's list with them.
  */
-class SuggestionsFetchTask extends AsyncTask {
+class SuggestionsFetchTask extends AsyncTask<String, Void, Void> {
     final SearchFragment fragment;
     private Context context;
     /** The fetched list, handed to the fragment on the UI thread. */
     private List<String> fetched;
 
-    public SuggestionsFetchTask(SearchFragment searchfragment, Context context) {
+    public SuggestionsFetchTask(SearchFragment fragment, Context context) {
         super();
-        fragment = searchfragment;
+        this.fragment = fragment;
         this.context = context;
     }
 
-    protected Void fetchSuggestions(String[] as) {
+    protected Void fetchSuggestions(String[] queries) {
         String url = context.getString(R.string.url_api_root_new)
                 + context.getString(R.string.url_search_suggestions);
-        Log.e("TAG", "url search suggestions : " + url + "/" + as[0]);
+        Log.e("TAG", "url search suggestions : " + url + "/" + queries[0]);
         try {
             // The query is a path segment, so it is encoded, with spaces as %20.
-            String searchUrl = url + "/" + URLEncoder.encode(as[0], "UTF-8").replace("+", "%20");
-            URL url1 = new URL(searchUrl);
-            BufferedReader bufferedreader = new BufferedReader(new InputStreamReader((url1)
+            String searchUrl = url + "/" + URLEncoder.encode(queries[0], "UTF-8").replace("+", "%20");
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(searchUrl)
                     .openStream()));
-            StringBuilder stringbuilder = new StringBuilder();
-            do {
-                String s1 = bufferedreader.readLine();
-                if (s1 == null) {
-                    break;
-                }
-                stringbuilder.append(s1).append("\n");
-            } while (true);
-            bufferedreader.close();
+            StringBuilder body = new StringBuilder();
+            for (String line; (line = reader.readLine()) != null; ) {
+                body.append(line).append("\n");
+            }
+            reader.close();
 
-            String s = stringbuilder.toString();
-            if (s != null && s.trim().length() > 0) {
+            String text = body.toString();
+            if (text != null && text.trim().length() > 0) {
                 // One suggestion per line. A failed fetch keeps the previous list.
-                fetched = Arrays.asList(s.trim().split("\n"));
+                fetched = Arrays.asList(text.trim().split("\n"));
             } else {
                 fetched = new ArrayList<>();
             }
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -66,7 +61,7 @@ class SuggestionsFetchTask extends AsyncTask {
     /**
      * Notifies the adapter of changes, or marks its data invalid when there are no suggestions.
      */
-    protected void handleSuggestions(Void void1) {
+    protected void handleSuggestions(Void result) {
         if (!fragment.isAdded())
             return;
         if (fetched != null)
@@ -78,15 +73,15 @@ class SuggestionsFetchTask extends AsyncTask {
             fragment.suggestionAdapter.notifyDataSetInvalidated();
     }
 
-    protected Object doInBackground(Object[] aobj) {
-        return fetchSuggestions((String[]) aobj);
+    protected Void doInBackground(String... queries) {
+        return fetchSuggestions(queries);
     }
 
     protected void onCancelled() {
 
     }
 
-    protected void onPostExecute(Object obj) {
-        handleSuggestions((Void) obj);
+    protected void onPostExecute(Void result) {
+        handleSuggestions(result);
     }
 }

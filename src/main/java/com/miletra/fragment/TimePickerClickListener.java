@@ -8,8 +8,8 @@ import android.view.View;
 class TimePickerClickListener implements View.OnClickListener {
     final ProductOptionFragment fragment;
 
-    TimePickerClickListener(ProductOptionFragment productOptionFragment) {
-        fragment = productOptionFragment;
+    TimePickerClickListener(ProductOptionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
