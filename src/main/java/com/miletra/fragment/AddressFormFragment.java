@@ -206,11 +206,11 @@ public class AddressFormFragment extends Fragment
         }
 
 
-        countryText.setOnClickListener(new CountryStateClickListener(this));
+        countryText.setOnClickListener(new AddressCountryClickListener(this));
 
 
         // Tapping the state field and tapping the country field use different listener classes.
-        stateText.setOnClickListener(new ProductCountryClickListener(this));
+        stateText.setOnClickListener(new AddressStateClickListener(this));
 
 
         setupButton.setOnClickListener(new AddressSubmitListener(this));

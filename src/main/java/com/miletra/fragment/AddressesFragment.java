@@ -65,8 +65,8 @@ public class AddressesFragment extends BaseFragment {
 		tryAgainButton = (Button) v.findViewById(R.id.btnTryAgain);
 		errorMessage = (TextView) v.findViewById(R.id.tvErrorMessage);
 		
-		// The add button uses ReloadClickListener, whose action is defined in that class.
-		addButton.setOnClickListener(new ReloadClickListener(this));
+		// The add button uses NewAddressClickListener, whose action is defined in that class.
+		addButton.setOnClickListener(new NewAddressClickListener(this));
 		
 		// The first fetch starts with view creation; results come back through showAddresses or
 		// showEmptyState.
@@ -96,11 +96,11 @@ public class AddressesFragment extends BaseFragment {
 	final void setDefaultAddress(int position, JSONObject selectedAddress) {
 		// The list position is passed as the task argument; the selected address object goes along
 		// for the task's own use.
-		new SelectCartShippingAddressTask(this, getActivity(), selectedAddress).execute(new Integer(position));
+		new SelectCartShippingAddressTask(this, getActivity(), selectedAddress).execute(position);
 	}
 	
 	final void setBillingAddress(int position, JSONObject selectedAddress) {
-		new SelectCartBillingAddressTask(this, getActivity(), selectedAddress).execute(new Integer(position));
+		new SelectCartBillingAddressTask(this, getActivity(), selectedAddress).execute(position);
 	}
 
 	public void showEmptyState() {
@@ -117,7 +117,7 @@ public class AddressesFragment extends BaseFragment {
 	void openAddressForm(int position, JSONObject address) {
 		Intent addressFormIntent = new Intent(getActivity(), AddressFormActivity.class);
 		// The list position is sent as "address_id"; a null address means the form starts empty.
-		addressFormIntent.putExtra("address_id", new Integer(position).toString());
+		addressFormIntent.putExtra("address_id", String.valueOf(position));
 		if(address != null){
 			addressFormIntent.putExtra("address_data", address.toString());
 		}
@@ -125,9 +125,9 @@ public class AddressesFragment extends BaseFragment {
 		startActivityForResult(addressFormIntent, 1);
 	}
 
-	void deleteAddress(int position) {
+	void makePrimaryAddress(int position) {
 		// The delete path starts MakePrimaryAddressTask with the position.
-		new MakePrimaryAddressTask(this, getActivity()).execute(new Integer(position));
+		new MakePrimaryAddressTask(this, getActivity()).execute(position);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ class ApplyCouponTask extends AsyncTask<String, Void, String> {
     private Activity activity;
     final CartFragment cartFragment;
 
-    public ApplyCouponTask(CartFragment cartFr, Activity act) {
-        this.cartFragment = cartFr;
-        this.activity = act;
+    public ApplyCouponTask(CartFragment cartFragment, Activity activity) {
+        this.cartFragment = cartFragment;
+        this.activity = activity;
     }
 
     protected String doInBackground(String... params) {
@@ -68,7 +68,7 @@ class ApplyCouponTask extends AsyncTask<String, Void, String> {
                 try {
                     // The cart totals come only from the reload, so the screen shows the coupon
                     // once that download finishes.
-                    new CartDownloadTask(this.cartFragment, this.activity).execute(new Void[0]);
+                    new CartDownloadTask(this.cartFragment, this.activity).execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -23,12 +23,12 @@ class CartDownloadTask extends AsyncTask<Void, Void, String> {
     Activity activity;
     final CartFragment cartFragment;
 
-    public CartDownloadTask(CartFragment cartFr, Activity act) {
-        this.cartFragment = cartFr;
+    public CartDownloadTask(CartFragment cartFragment, Activity activity) {
+        this.cartFragment = cartFragment;
         // Sets the progress mark 20 on the fragment as soon as the task is constructed, before execute is
         // called.
-        cartFr.setProgress(20);
-        this.activity = act;
+        cartFragment.setProgress(20);
+        this.activity = activity;
     }
 
     protected String doInBackground(Void... params) {

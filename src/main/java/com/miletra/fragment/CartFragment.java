@@ -106,7 +106,7 @@ public class CartFragment extends BaseFragment {
             // Use 1/8th of the available memory for this memory cache.
             final int cacheSize = 1024 * 1024 * memClass / 8;
 
-            mImageCache = new ImageCache2(this, cacheSize);
+            mImageCache = new CartImageCache(this, cacheSize);
             // The new cache is stored back on the retained fragment so that later instances of
             // this fragment reuse it instead of building another.
             retainedFragment.imageCache = mImageCache;
@@ -168,7 +168,7 @@ public class CartFragment extends BaseFragment {
     final void updateQuantity(String orderId, int quantity) {
         CartModifyQuantityTask cartModifyQuantityTask = new CartModifyQuantityTask(this, activity);
         // The quantity is passed as a decimal string because the task takes only String arguments.
-        cartModifyQuantityTask.execute(orderId, new Integer(quantity).toString());
+        cartModifyQuantityTask.execute(orderId, String.valueOf(quantity));
     }
 
     /**
@@ -241,11 +241,11 @@ public class CartFragment extends BaseFragment {
 
 
             billingName.setClickable(true);
-            billingName.setOnClickListener(new CartRefreshClickListener(this));
+            billingName.setOnClickListener(new BillingNameClickListener(this));
 
 
             billingAddressLayout.setClickable(true);
-            billingAddressLayout.setOnClickListener(new CartRetryClickListener(this));
+            billingAddressLayout.setOnClickListener(new BillingAddressClickListener(this));
 
             // Shipping address info
             JSONObject shippingAddressInfo = cartData
@@ -298,11 +298,11 @@ public class CartFragment extends BaseFragment {
 
 
             shippingName.setClickable(true);
-            shippingName.setOnClickListener(new CartUpdateClickListener(this));
+            shippingName.setOnClickListener(new ShippingNameClickListener(this));
 
 
             shippingAddressLayout.setClickable(true);
-            shippingAddressLayout.setOnClickListener(new CartReloadClickListener(this));
+            shippingAddressLayout.setOnClickListener(new ShippingAddressClickListener(this));
 
             // The currency is stored in a field because the per-product charge texts further down
             // use it too.
@@ -322,7 +322,7 @@ public class CartFragment extends BaseFragment {
 
             if (cartData.optInt("discount_coupon_set") == 1) {
                 removeCouponCard.setVisibility(View.VISIBLE);
-                removeCouponButton.setOnClickListener(new ContinueClickListener(this));
+                removeCouponButton.setOnClickListener(new ClearCartClickListener(this));
             } else {
                 removeCouponCard.setVisibility(View.GONE);
             }

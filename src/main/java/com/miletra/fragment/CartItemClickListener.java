@@ -9,9 +9,9 @@ class CartItemClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
     final String itemKey;
 
-    CartItemClickListener(CartFragment cartFr, String str) {
-        this.cartFragment = cartFr;
-        this.itemKey = str;
+    CartItemClickListener(CartFragment cartFragment, String itemKey) {
+        this.cartFragment = cartFragment;
+        this.itemKey = itemKey;
     }
 
     public void onClick(View v) {

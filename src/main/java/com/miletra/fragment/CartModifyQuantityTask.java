@@ -19,9 +19,9 @@ class CartModifyQuantityTask extends AsyncTask<String, Void, String> {
     private Activity activity;
     final CartFragment cartFragment;
 
-    public CartModifyQuantityTask(CartFragment cartFr, Activity act) {
-        this.cartFragment = cartFr;
-        this.activity = act;
+    public CartModifyQuantityTask(CartFragment cartFragment, Activity activity) {
+        this.cartFragment = cartFragment;
+        this.activity = activity;
     }
 
     protected String doInBackground(String... params) {
@@ -67,7 +67,7 @@ class CartModifyQuantityTask extends AsyncTask<String, Void, String> {
             if (AppUtils.checkResponseJson(this.activity, result)) {
                 try {
                     AppUtils.showToast(this.cartFragment.getActivity(), "Product cart updated");
-                    new CartDownloadTask(this.cartFragment, this.activity).execute(new Void[0]);
+                    new CartDownloadTask(this.cartFragment, this.activity).execute();
                     this.cartFragment.renderCart();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -20,8 +20,8 @@ class ChangePasswordTask extends AsyncTask<String, Void, String> {
     final ChangePasswordFragment fragment;
     private Activity activity;
 
-    public ChangePasswordTask(ChangePasswordFragment resp, Activity activity) {
-        this.fragment = resp;
+    public ChangePasswordTask(ChangePasswordFragment fragment, Activity activity) {
+        this.fragment = fragment;
         this.activity = activity;
     }
 

@@ -19,9 +19,9 @@ class ChangeShippingMethodTask extends AsyncTask<String, Void, String> {
     private Activity activity;
     final CartFragment cartFragment;
 
-    public ChangeShippingMethodTask(CartFragment cartFr, Activity act) {
-        this.cartFragment = cartFr;
-        this.activity = act;
+    public ChangeShippingMethodTask(CartFragment cartFragment, Activity activity) {
+        this.cartFragment = cartFragment;
+        this.activity = activity;
     }
 
     protected String doInBackground(String... params) {
@@ -63,7 +63,7 @@ class ChangeShippingMethodTask extends AsyncTask<String, Void, String> {
             this.cartFragment.hideProgress(this.cartFragment.progressWheel);
             if (AppUtils.checkResponseJson(this.activity, result)) {
                 // Reloads the cart so totals reflect the new shipping method.
-                new CartDownloadTask(this.cartFragment, this.activity).execute(new Void[]{(Void) null});
+                new CartDownloadTask(this.cartFragment, this.activity).execute((Void) null);
             }
         }
     }

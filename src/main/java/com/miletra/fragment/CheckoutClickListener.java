@@ -8,8 +8,8 @@ import android.view.View;
 class CheckoutClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CheckoutClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    CheckoutClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

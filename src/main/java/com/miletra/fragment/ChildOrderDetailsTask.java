@@ -25,8 +25,8 @@ class ChildOrderDetailsTask extends AsyncTask<String, Object, String> {
 
     private Activity activity;
 
-    public ChildOrderDetailsTask(OrderDetailFragment f, Activity activity) {
-        this.fragment = f;
+    public ChildOrderDetailsTask(OrderDetailFragment fragment, Activity activity) {
+        this.fragment = fragment;
         this.activity = activity;
     }
 

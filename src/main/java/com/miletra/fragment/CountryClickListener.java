@@ -12,12 +12,12 @@ import com.miletra.activity.CountryStateActivity;
 class CountryClickListener implements View.OnClickListener {
     final EditProfileFragment fragment;
 
-    CountryClickListener(EditProfileFragment paramProductListFragment) {
-        fragment = paramProductListFragment;
+    CountryClickListener(EditProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(fragment.getActivity(), CountryStateActivity.class);
-        fragment.startActivityForResult(localIntent, EditProfileFragment.REQUEST_COUNTRY);
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.getActivity(), CountryStateActivity.class);
+        fragment.startActivityForResult(intent, EditProfileFragment.REQUEST_COUNTRY);
     }
 }

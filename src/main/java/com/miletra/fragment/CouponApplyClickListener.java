@@ -17,18 +17,18 @@ class CouponApplyClickListener implements View.OnClickListener {
     final EditText couponField;
     final AlertDialog dialog;
 
-    CouponApplyClickListener(CartFragment cartFr, EditText editText, AlertDialog alertDialog) {
-        this.cartFragment = cartFr;
+    CouponApplyClickListener(CartFragment cartFragment, EditText editText, AlertDialog alertDialog) {
+        this.cartFragment = cartFragment;
         this.couponField = editText;
         this.dialog = alertDialog;
     }
 
     public void onClick(View v) {
         String couponString = this.couponField.getText().toString();
-        if (!TextUtils.isEmpty(couponString.toString())) {
+        if (!TextUtils.isEmpty(couponString)) {
             // The dialog is dismissed only after the task is started, so empty input never closes
             // it.
-            new ApplyCouponTask(this.cartFragment, this.cartFragment.activity).execute(new String[]{couponString});
+            new ApplyCouponTask(this.cartFragment, this.cartFragment.activity).execute(couponString);
             this.dialog.dismiss();
             return;
         }

@@ -8,8 +8,8 @@ import android.view.View;
 class CouponClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CouponClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    CouponClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 class CouponRemoveConfirmListener implements DialogInterface.OnClickListener {
     final CartFragment cartFragment;
 
-    CouponRemoveConfirmListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    CouponRemoveConfirmListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        new RemoveCouponTask(this.cartFragment, this.cartFragment.activity).execute(new String[0]);
+        new RemoveCouponTask(this.cartFragment, this.cartFragment.activity).execute();
     }
 }

@@ -18,6 +18,6 @@ class DeleteAddressConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The id is passed as the single task parameter; DeleteAddressTask reads only the first
         // element.
-        new DeleteAddressTask(fragment, fragment.getActivity()).execute(new Integer[]{new Integer(addressId)});
+        new DeleteAddressTask(fragment, fragment.getActivity()).execute(addressId);
     }
 }

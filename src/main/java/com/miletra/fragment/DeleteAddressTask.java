@@ -20,7 +20,7 @@ import org.json.JSONTokener;
 /**
  * Deletes one address by id and updates the fragment's list from the server's reply.
  */
-class DeleteAddressTask extends AsyncTask
+class DeleteAddressTask extends AsyncTask<Integer, Void, String>
 {
     private Activity activity;
     final AddressesFragment fragment;
@@ -31,9 +31,9 @@ class DeleteAddressTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The caller must pass an Integer[] with the id at index 0, or this cast throws.
-        return deleteAddress((Integer[])params);
+    protected String doInBackground(Integer... params) {
+        // The id is the first parameter.
+        return deleteAddress(params);
     }
 
     /**
@@ -43,7 +43,7 @@ class DeleteAddressTask extends AsyncTask
         String output = "";
         try {
             HashMap<String, String> mapParams = new HashMap<String, String>();
-            mapParams.put("id", new Integer(params[0]).toString());
+            mapParams.put("id", String.valueOf(params[0]));
 
             output = ApiClient.postWithParams(fragment.getActivity(), fragment.getActivity().getString(R.string.url_api_root_new) + fragment.getActivity().getString(R.string.url_shipping_address_delete), mapParams);
 
@@ -89,8 +89,8 @@ class DeleteAddressTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((String)result);
+    protected void onPostExecute(String result) {
+        handleResult(result);
 
     }
 

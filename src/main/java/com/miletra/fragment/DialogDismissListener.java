@@ -10,8 +10,8 @@ class DialogDismissListener implements View.OnClickListener {
     final CartFragment cartFragment;
     final AlertDialog dialog;
 
-    DialogDismissListener(CartFragment cartFr, AlertDialog alertDialog) {
-        this.cartFragment = cartFr;
+    DialogDismissListener(CartFragment cartFragment, AlertDialog alertDialog) {
+        this.cartFragment = cartFragment;
         this.dialog = alertDialog;
     }
 

@@ -14,6 +14,6 @@ class DownloadRetryListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        new CartDownloadTask(this.downloadTask.cartFragment, this.downloadTask.activity).execute(new Void[]{(Void) null});
+        new CartDownloadTask(this.downloadTask.cartFragment, this.downloadTask.activity).execute((Void) null);
     }
 }

@@ -179,8 +179,8 @@ public class EditProfileFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(R.layout.fragment_edit_profile, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
 		progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
 		stateInput = (EditText) view.findViewById(R.id.etState);
 		countryInput = (EditText) view.findViewById(R.id.etCountry);
@@ -217,7 +217,7 @@ public class EditProfileFragment extends Fragment {
 
 		stateInput.setOnClickListener(new StateClickListener(EditProfileFragment.this));
 
-		sendButton.setOnClickListener(new SendClickListener2(EditProfileFragment.this));
+		sendButton.setOnClickListener(new ProfileSendClickListener(EditProfileFragment.this));
 
 		return view;
 	}

@@ -1,6 +1,5 @@
 package com.miletra.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +17,7 @@ class LoginRedirectListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppUtils.clearToken((Context) this.downloadTask.cartFragment.getActivity());
+        AppUtils.clearToken(this.downloadTask.cartFragment.getActivity());
         Intent intent = new Intent(this.downloadTask.cartFragment.getActivity(), LoginActivity.class);
         // finish() runs before startActivity, but getActivity() still returns the same activity,
         // so the launch goes ahead.

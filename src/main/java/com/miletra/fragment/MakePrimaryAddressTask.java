@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Makes one address primary by id and takes the updated list from the reply.
  */
-class MakePrimaryAddressTask extends AsyncTask
+class MakePrimaryAddressTask extends AsyncTask<Integer, Void, Void>
 {
     private Activity activity;
     final AddressesFragment fragment;
@@ -30,9 +30,9 @@ class MakePrimaryAddressTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Integer... params) {
         // The id is the first parameter.
-        return makePrimary(java.util.Arrays.copyOf(params, params.length, Integer[].class));
+        return makePrimary(params);
 
     }
     protected Void makePrimary(Integer... params) {
@@ -40,7 +40,7 @@ class MakePrimaryAddressTask extends AsyncTask
         String responseString = "";
         try {
             HashMap<String, String> mapParams = new HashMap<String, String>();
-            mapParams.put("id", new Integer(params[0]).toString());
+            mapParams.put("id", String.valueOf(params[0]));
 
             // An IOException leaves the response empty, and the JSON parse below then fails and is
             // only logged.
@@ -74,8 +74,8 @@ class MakePrimaryAddressTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Void)result);
+    protected void onPostExecute(Void result) {
+        handleResult(result);
     }
 
     /**

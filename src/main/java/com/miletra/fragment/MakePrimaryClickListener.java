@@ -21,8 +21,8 @@ class MakePrimaryClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         try {
-            // Passes this row's id to the fragment's deleteAddress; a missing "id" is only logged.
-            adapter.fragment.deleteAddress(address.getInt("id"));
+            // Passes this row's id to the fragment's makePrimaryAddress; a missing "id" is only logged.
+            adapter.fragment.makePrimaryAddress(address.getInt("id"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
 		View localView = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 		imageCache = dataFragment.imageCache;

@@ -14,7 +14,7 @@ class MessagesRetryListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Page and size come from the fragment as they are now, not from the failed task.
         MessagesTask currentTask = new MessagesTask(task.owner, task.owner.getActivity(), task.owner.page, task.owner.pageSize);
         currentTask.execute();

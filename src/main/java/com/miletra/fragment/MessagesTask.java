@@ -36,17 +36,17 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        return fetchMessages(arg0);
+    protected String doInBackground(String... params) {
+        return fetchMessages(params);
     }
 
-    protected String fetchMessages(String[] arg0) {
+    protected String fetchMessages(String[] params) {
         // An empty string comes back when the request throws IOException.
         String response = "";
         try {
             HashMap<String, String> postDataParams  = new HashMap<>();
-            postDataParams.put("page", new Integer(page).toString());
-            postDataParams.put("pagesize", new Integer(pageSize).toString());
+            postDataParams.put("page", String.valueOf(page));
+            postDataParams.put("pagesize", String.valueOf(pageSize));
 
             response = ApiClient.postWithParams(activity, activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_my_messages), postDataParams);
 
@@ -92,7 +92,7 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
                         owner.noConnectionLayout.setVisibility(View.VISIBLE);
                         owner.errorText.setText(obj.getString("msg"));
                         owner.retryButton.setText(owner.getString(R.string.caption_take_to_login_again));
-                        owner.retryButton.setOnClickListener(new LoginRedirectListener3(MessagesTask.this));
+                        owner.retryButton.setOnClickListener(new MessagesLoginRedirectListener(MessagesTask.this));
                     } else{
 
                         ((Yocart)owner.getActivity().getApplication()).setCartCount(obj.optInt("cart_count"));

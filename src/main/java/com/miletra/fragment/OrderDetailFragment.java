@@ -429,7 +429,7 @@ public class OrderDetailFragment extends BaseFragment {
                     Context.ACTIVITY_SERVICE)).getMemoryClass();
             // An eighth of the memory class, in bytes: a 64 MB class gives 8 MB.
             final int cacheSize = 1024 * 1024 * memClass / 8;
-            imageCache = new BitmapCache2(this, cacheSize);
+            imageCache = new OrderDetailBitmapCache(this, cacheSize);
             retainFragment.imageCache = imageCache;
         }
 

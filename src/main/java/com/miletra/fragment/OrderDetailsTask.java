@@ -23,8 +23,8 @@ class OrderDetailsTask extends AsyncTask<String, Object, String> {
 
     private Activity activity;
 
-    public OrderDetailsTask(OrderDetailFragment f, Activity activity) {
-        this.fragment = f;
+    public OrderDetailsTask(OrderDetailFragment fragment, Activity activity) {
+        this.fragment = fragment;
         this.activity = activity;
     }
 

@@ -10,9 +10,9 @@ class OrdersBitmapCache extends LruCache<String, Bitmap> {
 
     final OrdersFragment fragment;
 
-    OrdersBitmapCache(OrdersFragment f, int cacheSize) {
+    OrdersBitmapCache(OrdersFragment fragment, int cacheSize) {
         super(cacheSize);
-        this.fragment = f;
+        this.fragment = fragment;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */

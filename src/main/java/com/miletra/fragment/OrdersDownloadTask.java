@@ -24,9 +24,9 @@ class OrdersDownloadTask extends
     final OrdersFragment fragment;
     private Activity activity;
 
-    public OrdersDownloadTask(OrdersFragment ordersFragment, Activity act) {
+    public OrdersDownloadTask(OrdersFragment ordersFragment, Activity activity) {
         this.fragment = ordersFragment;
-        this.activity = act;
+        this.activity = activity;
 
     }
 

@@ -34,7 +34,7 @@ class PaymentWebViewClient extends WebViewClient
     @Override
     public void onPageFinished(WebView view, String url) {
         // After detach, loading is stopped, because the progress wheel and activity are gone.
-        if (fragment.isAdded() == false) {
+        if (!fragment.isAdded()) {
             if (fragment.webView != null) {
                 fragment.webView.stopLoading();
             }

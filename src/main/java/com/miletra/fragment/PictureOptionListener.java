@@ -14,9 +14,9 @@ import java.io.File;
 class PictureOptionListener implements DialogInterface.OnClickListener {
 
     final MyAccountFragment fragment;
-    final CharSequence options[];
+    final CharSequence[] options;
 
-    PictureOptionListener(MyAccountFragment myAccountFragment, CharSequence options[]) {
+    PictureOptionListener(MyAccountFragment myAccountFragment, CharSequence[] options) {
         this.fragment = myAccountFragment;
         this.options = options;
     }

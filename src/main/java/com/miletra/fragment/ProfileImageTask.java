@@ -34,13 +34,13 @@ class ProfileImageTask extends AsyncTask<String, Void, Bitmap> {
         showImage(bitmap);
     }
 
-    protected void showImage(Bitmap mIcon11) {
+    protected void showImage(Bitmap bitmap) {
         // Results that arrive after the fragment has been detached, or that failed to decode, are
         // dropped.
-        if(fragment.isAdded() && mIcon11 != null){
+        if(fragment.isAdded() && bitmap != null){
             if(fragment.imageCache != null)
-                fragment.imageCache.put(url, mIcon11);
-            fragment.userImage.setImageBitmap(mIcon11);
+                fragment.imageCache.put(url, bitmap);
+            fragment.userImage.setImageBitmap(bitmap);
         }
 
     }

@@ -13,10 +13,10 @@ class QuantityDecreaseListener implements View.OnClickListener {
     final int quantity;
     final String itemKey;
 
-    QuantityDecreaseListener(CartFragment cartFr, int i, String str) {
-        this.cartFragment = cartFr;
-        this.quantity = i;
-        this.itemKey = str;
+    QuantityDecreaseListener(CartFragment cartFragment, int quantity, String itemKey) {
+        this.cartFragment = cartFragment;
+        this.quantity = quantity;
+        this.itemKey = itemKey;
     }
 
     public void onClick(View v) {

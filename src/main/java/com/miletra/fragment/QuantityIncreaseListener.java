@@ -11,10 +11,10 @@ class QuantityIncreaseListener implements View.OnClickListener {
     final String itemKey;
     final int quantity;
 
-    QuantityIncreaseListener(CartFragment cartFr, String str, int i) {
-        this.cartFragment = cartFr;
-        this.itemKey = str;
-        this.quantity = i;
+    QuantityIncreaseListener(CartFragment cartFragment, String itemKey, int quantity) {
+        this.cartFragment = cartFragment;
+        this.itemKey = itemKey;
+        this.quantity = quantity;
     }
 
     public void onClick(View v) {

@@ -18,9 +18,9 @@ class RemoveCouponTask extends AsyncTask<String, Void, String> {
     private Activity activity;
     final CartFragment cartFragment;
 
-    public RemoveCouponTask(CartFragment cartFr, Activity act) {
-        this.cartFragment = cartFr;
-        this.activity = act;
+    public RemoveCouponTask(CartFragment cartFragment, Activity activity) {
+        this.cartFragment = cartFragment;
+        this.activity = activity;
     }
 
     protected String doInBackground(String... params) {
@@ -59,7 +59,7 @@ class RemoveCouponTask extends AsyncTask<String, Void, String> {
             this.cartFragment.hideProgress(this.cartFragment.progressWheel);
             if (AppUtils.checkResponseJson(this.activity, result)) {
                 try {
-                    new CartDownloadTask(this.cartFragment, this.activity).execute(new Void[0]);
+                    new CartDownloadTask(this.cartFragment, this.activity).execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -9,12 +9,12 @@ class RemoveItemConfirmListener implements DialogInterface.OnClickListener {
     final CartFragment cartFragment;
     final String itemKey;
 
-    RemoveItemConfirmListener(CartFragment cartFr, String str) {
-        this.cartFragment = cartFr;
-        this.itemKey = str;
+    RemoveItemConfirmListener(CartFragment cartFragment, String itemKey) {
+        this.cartFragment = cartFragment;
+        this.itemKey = itemKey;
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        new CartRemoveItemTask(this.cartFragment, this.cartFragment.activity).execute(new String[]{this.itemKey});
+        new CartRemoveItemTask(this.cartFragment, this.cartFragment.activity).execute(this.itemKey);
     }
 }

@@ -15,6 +15,6 @@ class RetryFetchClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        (new FetchAddressesTask(task.fragment, task.fragment.getActivity())).execute(new Void[]{null});
+        new FetchAddressesTask(task.fragment, task.fragment.getActivity()).execute((Void) null);
     }
 }

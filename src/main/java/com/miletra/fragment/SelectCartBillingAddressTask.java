@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Sends the chosen billing address to the cart, then closes the screen with RESULT_OK.
  */
-class SelectCartBillingAddressTask extends AsyncTask
+class SelectCartBillingAddressTask extends AsyncTask<Integer, Void, String>
 {
     private Activity activity;
     JSONObject address;
@@ -30,9 +30,9 @@ class SelectCartBillingAddressTask extends AsyncTask
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(Integer... params) {
         // The address id is the first parameter.
-        return selectAddress(java.util.Arrays.copyOf(params, params.length, Integer[].class));
+        return selectAddress(params);
 
     }
     protected String selectAddress(Integer... params) {
@@ -41,7 +41,7 @@ class SelectCartBillingAddressTask extends AsyncTask
             HashMap<String, String> mapParams = new HashMap<String, String>();
             // The server reads the key "address_id" here, not "id" as in the delete and primary
             // calls.
-            mapParams.put("address_id", new Integer(params[0]).toString());
+            mapParams.put("address_id", String.valueOf(params[0]));
             // An IOException returns an empty string, which fails the response check, and the
             // screen stays open.
             output = ApiClient.postWithParams(fragment.getActivity(), activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_select_cart_billing_address), mapParams);
@@ -65,8 +65,8 @@ class SelectCartBillingAddressTask extends AsyncTask
 
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((String)result);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
     protected void handleResult(String result){
 

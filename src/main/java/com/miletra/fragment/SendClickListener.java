@@ -7,8 +7,8 @@ import android.view.View;
  */
 class SendClickListener implements View.OnClickListener {
     final ChangePasswordFragment fragment;
-    SendClickListener(ChangePasswordFragment resp) {
-        this.fragment = resp;
+    SendClickListener(ChangePasswordFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onClick(View view) {

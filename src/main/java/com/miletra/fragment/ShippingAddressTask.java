@@ -52,7 +52,7 @@ class ShippingAddressTask extends AsyncTask<Void, Void, String> {
         String json = "";
         try {
             HashMap<String, String> params = new HashMap<>();
-            params.put("id", new Integer(fragment.addressId).toString());
+            params.put("id", String.valueOf(fragment.addressId));
             params.put("name", fragment.fullName);
             params.put("address1", fragment.addressLine1);
             params.put("address2", fragment.addressLine2);
@@ -63,7 +63,7 @@ class ShippingAddressTask extends AsyncTask<Void, Void, String> {
             params.put("phone", fragment.phone);
             // Sent as an integer so the server can tell a cart checkout address from a plain
             // address book save.
-            params.put("setCartBillingShippingAddress", new Integer(fragment.addingForCart).toString());
+            params.put("setCartBillingShippingAddress", String.valueOf(fragment.addingForCart));
 
             // The cast needs the context to be an Activity; any other Context throws
             // ClassCastException.

@@ -16,10 +16,10 @@ class ShippingMethodClickListener implements View.OnClickListener {
     final String productKey;
     final String productName;
 
-    ShippingMethodClickListener(CartFragment cartFr, String str, String str2) {
-        this.cartFragment = cartFr;
-        this.productKey = str;
-        this.productName = str2;
+    ShippingMethodClickListener(CartFragment cartFragment, String productKey, String productName) {
+        this.cartFragment = cartFragment;
+        this.productKey = productKey;
+        this.productName = productName;
     }
 
     public void onClick(View v) {

@@ -18,7 +18,7 @@ class ShippingMethodItemClickListener implements AdapterView.OnItemClickListener
         // server accepts it.
         fragment.selectedMethod = fragment.methods.get(position);
         try {
-            ChangeShippingMethodTask2 changeTask = new ChangeShippingMethodTask2(fragment, fragment.getActivity());
+            SelectShippingMethodTask changeTask = new SelectShippingMethodTask(fragment, fragment.getActivity());
             // Both values are trimmed; a null productKey throws NullPointerException here.
             changeTask.execute(fragment.productKey.trim(), fragment.selectedMethod.getString("pship_id").trim());
         } catch (JSONException e) {

@@ -12,13 +12,13 @@ import com.miletra.activity.CountryStateActivity;
 class StateClickListener implements View.OnClickListener {
     final EditProfileFragment fragment;
 
-    StateClickListener(EditProfileFragment paramEditProfileFragment) {
-        fragment = paramEditProfileFragment;
+    StateClickListener(EditProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(fragment.getActivity(), CountryStateActivity.class);
-        localIntent.putExtra(CountryStateActivity.EXTRA_COUNTRY_ID, fragment.countryId);
-        fragment.startActivityForResult(localIntent, EditProfileFragment.REQUEST_STATE);
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.getActivity(), CountryStateActivity.class);
+        intent.putExtra(CountryStateActivity.EXTRA_COUNTRY_ID, fragment.countryId);
+        fragment.startActivityForResult(intent, EditProfileFragment.REQUEST_STATE);
     }
 }

@@ -16,7 +16,7 @@ class StoragePermissionListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
 
         ActivityCompat.requestPermissions(
                 fragment.getActivity(),

@@ -35,8 +35,8 @@ public class UpdateProfilePictureTask extends AsyncTask<File, String, String> {
 
 
 
-    public UpdateProfilePictureTask(MyAccountFragment f, Activity activity) {
-	    this.fragment = f;
+    public UpdateProfilePictureTask(MyAccountFragment fragment, Activity activity) {
+	    this.fragment = fragment;
 		this.activity = activity;
 		this.progressDialog = new ProgressDialog(activity);
 	}
@@ -44,8 +44,8 @@ public class UpdateProfilePictureTask extends AsyncTask<File, String, String> {
 	/**
 	 * With remove true, no file is sent and the request carries type=remove instead.
 	 */
-	public UpdateProfilePictureTask(MyAccountFragment f, Activity activity, boolean remove) {
-        this.fragment = f;
+	public UpdateProfilePictureTask(MyAccountFragment fragment, Activity activity, boolean remove) {
+        this.fragment = fragment;
 		this.activity = activity;
 		this.removeImage = remove;
 		this.progressDialog = new ProgressDialog(activity);

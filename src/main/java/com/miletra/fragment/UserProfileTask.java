@@ -28,8 +28,8 @@ class UserProfileTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        return fetchProfile(arg0);
+    protected String doInBackground(String... params) {
+        return fetchProfile(params);
     }
 
     @Override
@@ -37,7 +37,7 @@ class UserProfileTask extends AsyncTask<String, Integer, String> {
         fragment.showProgress(fragment.progressWheel);
     }
 
-    protected String fetchProfile(String[] arg0) {
+    protected String fetchProfile(String[] params) {
 
         String getAddressUrl = activity.getString(R.string.url_api_root_new) + activity.getString(R.string.url_profile_info);
 

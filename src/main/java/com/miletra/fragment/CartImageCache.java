@@ -4,15 +4,14 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 /**
- * LRU bitmap cache limited by the size passed at construction.
+ * LruCache of the cart's product images keyed by URL.
  */
-class BitmapCache2 extends LruCache<String, Bitmap> {
+class CartImageCache extends LruCache<String, Bitmap> {
+    final CartFragment owner;
 
-    final OrderDetailFragment fragment;
-
-    BitmapCache2(OrderDetailFragment f, int cacheSize) {
-        super(cacheSize);
-        this.fragment = f;
+    CartImageCache(CartFragment owner, int maxSize) {
+        super(maxSize);
+        this.owner = owner;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the billing address list.
  */
-class CartRetryClickListener implements View.OnClickListener {
+class BillingNameClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CartRetryClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    BillingNameClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the address form with id 0 and no address.
  */
-class ReloadClickListener implements View.OnClickListener
+class NewAddressClickListener implements View.OnClickListener
 {
     final AddressesFragment fragment;
 
-    ReloadClickListener(AddressesFragment fragment)
+    NewAddressClickListener(AddressesFragment fragment)
     {
         this.fragment=fragment;
     }

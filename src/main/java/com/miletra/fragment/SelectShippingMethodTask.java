@@ -18,11 +18,11 @@ import java.util.Map;
  * Posts the chosen shipping method for a cart item, then finishes the activity with that method as
  * its result.
  */
-class ChangeShippingMethodTask2 extends AsyncTask<String, Void, String> {
+class SelectShippingMethodTask extends AsyncTask<String, Void, String> {
     final ShippingMethodFragment fragment;
     private Activity activity;
 
-    public ChangeShippingMethodTask2(ShippingMethodFragment fragment, Activity activity) {
+    public SelectShippingMethodTask(ShippingMethodFragment fragment, Activity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }

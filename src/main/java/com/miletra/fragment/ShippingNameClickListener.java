@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the shipping address list.
  */
-class CartUpdateClickListener implements View.OnClickListener {
+class ShippingNameClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CartUpdateClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    ShippingNameClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

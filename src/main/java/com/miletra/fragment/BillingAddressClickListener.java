@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the billing address list.
  */
-class CartRefreshClickListener implements View.OnClickListener {
+class BillingAddressClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CartRefreshClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    BillingAddressClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

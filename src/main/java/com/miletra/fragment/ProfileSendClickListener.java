@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Hands the send button tap to submitProfile, which checks the fields first.
  */
-class SendClickListener2 implements View.OnClickListener {
+class ProfileSendClickListener implements View.OnClickListener {
     final EditProfileFragment fragment;
 
-    SendClickListener2(EditProfileFragment paramEditProfileFragment) {
-        fragment = paramEditProfileFragment;
+    ProfileSendClickListener(EditProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         fragment.submitProfile();
     }
 }

@@ -9,16 +9,16 @@ import com.miletra.utils.AppUtils;
 /**
  * Handles an invalid session: clears the token and opens the login screen.
  */
-class LoginRedirectListener3 implements View.OnClickListener {
+class MessagesLoginRedirectListener implements View.OnClickListener {
 
     final MessagesTask task;
 
-    LoginRedirectListener3(MessagesTask messagesTask) {
+    MessagesLoginRedirectListener(MessagesTask messagesTask) {
         this.task = messagesTask;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         AppUtils.clearToken(task.owner.getActivity());
 
         //Start login activity

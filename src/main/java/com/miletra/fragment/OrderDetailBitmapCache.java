@@ -4,14 +4,15 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 /**
- * LruCache of the cart's product images keyed by URL.
+ * LRU bitmap cache limited by the size passed at construction.
  */
-class ImageCache2 extends LruCache<String, Bitmap> {
-    final CartFragment owner;
+class OrderDetailBitmapCache extends LruCache<String, Bitmap> {
 
-    ImageCache2(CartFragment owner, int maxSize) {
-        super(maxSize);
-        this.owner = owner;
+    final OrderDetailFragment fragment;
+
+    OrderDetailBitmapCache(OrderDetailFragment fragment, int cacheSize) {
+        super(cacheSize);
+        this.fragment = fragment;
     }
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the dialog for clearing the cart.
  */
-class ContinueClickListener implements View.OnClickListener {
+class ClearCartClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    ContinueClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    ClearCartClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the shipping address list.
  */
-class CartReloadClickListener implements View.OnClickListener {
+class ShippingAddressClickListener implements View.OnClickListener {
     final CartFragment cartFragment;
 
-    CartReloadClickListener(CartFragment cartFr) {
-        this.cartFragment = cartFr;
+    ShippingAddressClickListener(CartFragment cartFragment) {
+        this.cartFragment = cartFragment;
     }
 
     public void onClick(View v) {
