@@ -92,21 +92,21 @@ public class AddressFormFragment extends Fragment
      * ignored, and any exception is only logged.
      */
     @Override
-    public void onActivityResult(int req, int res, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(req, res, data);
+        super.onActivityResult(requestCode, resultCode, data);
         try
         {
-            if(req == REQUEST_COUNTRY)
+            if(requestCode == REQUEST_COUNTRY)
             {
                 if(data != null)
                 {
                     if(data.hasExtra(COUNTRY_EXTRA))
                     {
-                        String countryJson = data.getStringExtra(COUNTRY_EXTRA);
+                        String countryName = data.getStringExtra(COUNTRY_EXTRA);
                         // A missing id extra yields 0.
                         countryId = data.getIntExtra(COUNTRY_ID_EXTRA, 0);
-                        countryText.setText(countryJson);
+                        countryText.setText(countryName);
                         // A new country clears the old state and shows the state field, so a state
                         // must be picked again for that country.
                         stateText.setText("");
@@ -114,15 +114,15 @@ public class AddressFormFragment extends Fragment
                     }
                 }
             }
-            else if(req == REQUEST_STATE)
+            else if(requestCode == REQUEST_STATE)
             {
                 if(data != null)
                 {
                     if(data.hasExtra(STATE_EXTRA))
                     {
-                        String stateJson = data.getStringExtra(STATE_EXTRA);
+                        String stateName = data.getStringExtra(STATE_EXTRA);
                         stateId = data.getIntExtra(STATE_ID_EXTRA, 0);
-                        stateText.setText(stateJson);
+                        stateText.setText(stateName);
                     }
                 }
             }

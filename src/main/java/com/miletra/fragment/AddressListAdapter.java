@@ -51,7 +51,7 @@ class AddressListAdapter extends ArrayAdapter<Object>
         final Button editBtn = (Button) rowView.findViewById(R.id.address_btn_edit);
         final Button primaryBtn = (Button) rowView.findViewById(R.id.address_btn_primary);
         final Button deleteBtn = (Button) rowView.findViewById(R.id.address_btn_delete);
-        final ImageButton selcteBtn = (ImageButton) rowView.findViewById(R.id.address_btn_select);
+        final ImageButton selectBtn = (ImageButton) rowView.findViewById(R.id.address_btn_select);
 
 
         try {
@@ -87,13 +87,13 @@ class AddressListAdapter extends ArrayAdapter<Object>
                 editBtn.setPadding(70, 0, 0, 0);
                 deleteBtn.setCompoundDrawablePadding(-70);
                 deleteBtn.setPadding(70, 0, 0, 0);
-                rowView.findViewById((R.id.address_divider_primary)).setVisibility(View.GONE);
+                rowView.findViewById(R.id.address_divider_primary).setVisibility(View.GONE);
             } else {
                 isPrimaryLabel.append(address.optString("country_name"));
                 primaryBtn.setVisibility(View.VISIBLE);
                 // The primary button and divider are shown again here, because a recycled row may
                 // have hidden them.
-                rowView.findViewById((R.id.address_divider_primary)).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.address_divider_primary).setVisibility(View.VISIBLE);
             }
             phoneText.setText("Mobile: " + address.optString("phone"));
         } catch (Exception e) {
@@ -114,10 +114,10 @@ class AddressListAdapter extends ArrayAdapter<Object>
         // The select button appears only while the screen is picking a shipping or billing
         // address.
         if (fragment.selectMode || fragment.selectBilling) {
-            selcteBtn.setVisibility(View.VISIBLE);
-            selcteBtn.setOnClickListener(new SelectAddressButtonListener(this, address));
+            selectBtn.setVisibility(View.VISIBLE);
+            selectBtn.setOnClickListener(new SelectAddressButtonListener(this, address));
         } else {
-            selcteBtn.setVisibility(View.GONE);
+            selectBtn.setVisibility(View.GONE);
         }
 
         // The whole row is clickable only in select modes. A recycled row keeps a listener set

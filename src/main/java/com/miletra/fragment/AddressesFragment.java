@@ -93,14 +93,14 @@ public class AddressesFragment extends BaseFragment {
 		}
 	}
 	
-	final void setDefaultAddress(int position, JSONObject selectedAddress) {
-		// The list position is passed as the task argument; the selected address object goes along
+	final void setDefaultAddress(int addressId, JSONObject selectedAddress) {
+		// The address id is passed as the task argument; the selected address object goes along
 		// for the task's own use.
-		new SelectCartShippingAddressTask(this, getActivity(), selectedAddress).execute(position);
+		new SelectCartShippingAddressTask(this, getActivity(), selectedAddress).execute(addressId);
 	}
 	
-	final void setBillingAddress(int position, JSONObject selectedAddress) {
-		new SelectCartBillingAddressTask(this, getActivity(), selectedAddress).execute(position);
+	final void setBillingAddress(int addressId, JSONObject selectedAddress) {
+		new SelectCartBillingAddressTask(this, getActivity(), selectedAddress).execute(addressId);
 	}
 
 	public void showEmptyState() {
@@ -110,14 +110,14 @@ public class AddressesFragment extends BaseFragment {
 		addressesList.setEmptyView(emptyText);
 	}
 
-	void confirmDelete(int position) {
-		new AlertDialog.Builder(getActivity()).setTitle("Delete Address").setMessage("Are you Sure to delete?").setPositiveButton("Yes", new DeleteAddressConfirmListener(this, position)).setNegativeButton("No", null).show();
+	void confirmDelete(int addressId) {
+		new AlertDialog.Builder(getActivity()).setTitle("Delete Address").setMessage("Are you Sure to delete?").setPositiveButton("Yes", new DeleteAddressConfirmListener(this, addressId)).setNegativeButton("No", null).show();
 	}
 
-	void openAddressForm(int position, JSONObject address) {
+	void openAddressForm(int addressId, JSONObject address) {
 		Intent addressFormIntent = new Intent(getActivity(), AddressFormActivity.class);
-		// The list position is sent as "address_id"; a null address means the form starts empty.
-		addressFormIntent.putExtra("address_id", String.valueOf(position));
+		// A null address means the form starts empty.
+		addressFormIntent.putExtra("address_id", String.valueOf(addressId));
 		if(address != null){
 			addressFormIntent.putExtra("address_data", address.toString());
 		}
@@ -125,9 +125,8 @@ public class AddressesFragment extends BaseFragment {
 		startActivityForResult(addressFormIntent, 1);
 	}
 
-	void makePrimaryAddress(int position) {
-		// The delete path starts MakePrimaryAddressTask with the position.
-		new MakePrimaryAddressTask(this, getActivity()).execute(position);
+	void makePrimaryAddress(int addressId) {
+		new MakePrimaryAddressTask(this, getActivity()).execute(addressId);
 	}
 
 	@Override

@@ -165,10 +165,10 @@ public class CartFragment extends BaseFragment {
     /**
      * Change Quantity
      */
-    final void updateQuantity(String orderId, int quantity) {
+    final void updateQuantity(String itemKey, int quantity) {
         CartModifyQuantityTask cartModifyQuantityTask = new CartModifyQuantityTask(this, activity);
         // The quantity is passed as a decimal string because the task takes only String arguments.
-        cartModifyQuantityTask.execute(orderId, String.valueOf(quantity));
+        cartModifyQuantityTask.execute(itemKey, String.valueOf(quantity));
     }
 
     /**
@@ -322,7 +322,7 @@ public class CartFragment extends BaseFragment {
 
             if (cartData.optInt("discount_coupon_set") == 1) {
                 removeCouponCard.setVisibility(View.VISIBLE);
-                removeCouponButton.setOnClickListener(new ClearCartClickListener(this));
+                removeCouponButton.setOnClickListener(new RemoveCouponClickListener(this));
             } else {
                 removeCouponCard.setVisibility(View.GONE);
             }
@@ -420,7 +420,7 @@ public class CartFragment extends BaseFragment {
 
                     View shippingBtnLine = view.findViewById(R.id.shippingBtnLine);
 
-                    Button btnChangeShipingMethod = (Button) view.findViewById(R.id.btn_change_shipping_method);
+                    Button btnChangeShippingMethod = (Button) view.findViewById(R.id.btn_change_shipping_method);
 
                     // Each product has its own try block so one malformed product does not stop
                     // the others. Its partly filled view is still added below.
@@ -444,21 +444,21 @@ public class CartFragment extends BaseFragment {
                         }
 
                         String productName = product.getString("product_name");
-                        String orderId = product.getString("key");
+                        String itemKey = product.getString("key");
                         int qty = product.getInt("qty_number");
 
-                        removeButton.setOnClickListener(new CartItemClickListener(this, orderId));
+                        removeButton.setOnClickListener(new CartItemClickListener(this, itemKey));
 
-                        increaseButton.setOnClickListener(new QuantityIncreaseListener(this, orderId, qty));
+                        increaseButton.setOnClickListener(new QuantityIncreaseListener(this, itemKey, qty));
 
-                        decreaseButton.setOnClickListener(new QuantityDecreaseListener(this, qty, orderId));
+                        decreaseButton.setOnClickListener(new QuantityDecreaseListener(this, qty, itemKey));
 
 
                         if (product.has("stock")) {
                             // Stock widgets are updated only when "stock" is present; otherwise
                             // they keep their inflated state.
-                            boolean stockAvailiblityFlag = product.optBoolean("stock");
-                            if (stockAvailiblityFlag) {
+                            boolean inStock = product.optBoolean("stock");
+                            if (inStock) {
                                 tvOutOfStock.setVisibility(View.GONE);
                                 tvNoProdQtyMessage.setVisibility(View.GONE);
 
@@ -494,13 +494,13 @@ public class CartFragment extends BaseFragment {
                         // meaning at least two options.
                         if (shippingOptions.length() <= 1) {
                             shippingBtnLine.setVisibility(View.GONE);
-                            btnChangeShipingMethod.setVisibility(View.GONE);
+                            btnChangeShippingMethod.setVisibility(View.GONE);
                         }
 
                         // The listener reads the options from the button's tag, so the tag must be
                         // set on every row, even when the button is hidden.
-                        btnChangeShipingMethod.setTag(shippingOptions);
-                        btnChangeShipingMethod.setOnClickListener(new ShippingMethodClickListener(this, orderId, productName));
+                        btnChangeShippingMethod.setTag(shippingOptions);
+                        btnChangeShippingMethod.setOnClickListener(new ShippingMethodClickListener(this, itemKey, productName));
 
                         Log.d("TAG", "shippingOptions length: " + shippingOptions.length());
                         // With no options at all, the whole shipping-method block is hidden and no
@@ -510,17 +510,16 @@ public class CartFragment extends BaseFragment {
                         } else {
                             String firstShipId = null;
                             JSONObject defaultShipMethod;
-                            Iterator<?> next1 = shippingOptions.keys();
-                            if (next1.hasNext()) {
-                                firstShipId = (String) next1.next();
+                            Iterator<?> shipIds = shippingOptions.keys();
+                            if (shipIds.hasNext()) {
+                                firstShipId = (String) shipIds.next();
                             }
 
                             // No option selected yet: use the first one and select it once on the server
                             if (product.optInt("selected_shipping_option") == 0) {
-                                JSONObject jsonObject = shippingOptions.getJSONObject(firstShipId);
-                                defaultShipMethod = jsonObject;
+                                defaultShipMethod = shippingOptions.getJSONObject(firstShipId);
 
-                                String shipId = jsonObject.getString("pship_id");
+                                String shipId = defaultShipMethod.getString("pship_id");
 
                                 // This flag is cleared here and is never set back to true in this
                                 // class. So at most one automatic select request is sent per
@@ -529,7 +528,7 @@ public class CartFragment extends BaseFragment {
                                 if (autoSelectShipping) {
                                     autoSelectShipping = false;
                                     ChangeShippingMethodTask changeShippingMethodTask = new ChangeShippingMethodTask(this, getActivity());
-                                    changeShippingMethodTask.execute(orderId, shipId);
+                                    changeShippingMethodTask.execute(itemKey, shipId);
                                 }
 
 
@@ -779,7 +778,7 @@ public class CartFragment extends BaseFragment {
     /**
      * Displays removal confirmation dialog
      */
-    final void showClearCartDialog() {
+    final void showRemoveCouponDialog() {
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
         adb.setTitle("Message").setMessage("Are you sure to remove this?");
         // The dialog can close only through its buttons, not by back or an outside tap.
@@ -807,12 +806,12 @@ public class CartFragment extends BaseFragment {
     /**
      * Displays cart item removal confirmation dialog
      */
-    public void removeItemConfirm(String orderId) {
+    public void removeItemConfirm(String itemKey) {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle("Message").setMessage("Are you sure to remove this?");
         alert.setCancelable(false);
 
-        alert.setPositiveButton("Ok", new RemoveItemConfirmListener(this, orderId));
+        alert.setPositiveButton("Ok", new RemoveItemConfirmListener(this, itemKey));
 
         alert.setNegativeButton("Cancel", null);
 
@@ -834,7 +833,6 @@ public class CartFragment extends BaseFragment {
 
         try {
             Iterator<?> keys = productList.keys();
-            int count = 0;
 
             while (keys.hasNext()) {
                 String key = (String) keys.next();
@@ -843,8 +841,6 @@ public class CartFragment extends BaseFragment {
                     AppUtils.showToast(getActivity(), product.optString("shipping_options_message"));
                     return true;
                 }
-
-                count++;
 
             }
         } catch (JSONException e) {
@@ -871,20 +867,18 @@ public class CartFragment extends BaseFragment {
         try {
 
             Iterator<?> keys = productList.keys();
-            int count = 0;
 
             while (keys.hasNext()) {
 
-                String currentKeyOrderId = (String) keys.next();
+                String key = (String) keys.next();
                 JSONObject product = productList
-                        .getJSONObject(currentKeyOrderId); // this is main product details
+                        .getJSONObject(key); // this is main product details
 
                 if (!product.optBoolean("stock")) {
                     AppUtils.showToast(getActivity(), ""
                             + Html.fromHtml(product.optString("stock_msg")));
                     return false;
                 }
-                count++;
             }
         } catch (JSONException e) {
             e.printStackTrace();

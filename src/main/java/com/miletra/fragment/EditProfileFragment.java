@@ -213,11 +213,11 @@ public class EditProfileFragment extends Fragment {
 		// Must run after the inputs are found, since it writes into them.
 		fillFields();
 
-		countryInput.setOnClickListener(new CountryClickListener(EditProfileFragment.this));
+		countryInput.setOnClickListener(new CountryClickListener(this));
 
-		stateInput.setOnClickListener(new StateClickListener(EditProfileFragment.this));
+		stateInput.setOnClickListener(new StateClickListener(this));
 
-		sendButton.setOnClickListener(new ProfileSendClickListener(EditProfileFragment.this));
+		sendButton.setOnClickListener(new ProfileSendClickListener(this));
 
 		return view;
 	}

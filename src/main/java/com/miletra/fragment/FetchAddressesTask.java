@@ -32,7 +32,7 @@ class FetchAddressesTask extends AsyncTask<Void, Void, String>
         this.activity = activity;
     }
     protected void onPreExecute() {
-        // The load timeout is set before the progress wheel shows.
+        // The progress mark is set before the progress wheel shows.
         fragment.setProgress(60);
         super.onPreExecute();
         // Any earlier error panel is hidden so a retry starts from a clean screen.

@@ -2,6 +2,7 @@ package com.miletra.fragment;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class MessageFragment extends BaseFragment {
 	ListView listView;
 	ArrayList<JSONObject> messages;
 	MessagesAdapter adapter;
-	LruCache imageCache;
+	LruCache<String, Bitmap> imageCache;
 	LinearLayout noConnectionLayout;
 	TextView emptyText;
 	TextView errorText;
@@ -73,7 +74,7 @@ public class MessageFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-		View localView = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
+		View view = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 		RetainFragment dataFragment = RetainFragment.getOrCreate(getFragmentManager());
 		imageCache = dataFragment.imageCache;
 		// create the cache object and keep it in the retained fragment
@@ -85,18 +86,18 @@ public class MessageFragment extends BaseFragment {
 			dataFragment.imageCache = imageCache;
 		}
 
-		progressWheel = (ProgressWheel) localView.findViewById(R.id.progress);
-		listView = (ListView) localView.findViewById(R.id.listMessages);
-		emptyText = (TextView) localView.findViewById(R.id.tvNoMessages);
-		noConnectionLayout = (LinearLayout) localView.findViewById(R.id.llNoconnection);
-		retryButton = (Button) localView.findViewById(R.id.btnTryAgain);
-		errorText = (TextView) localView.findViewById(R.id.tvErrorMessage);
+		progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
+		listView = (ListView) view.findViewById(R.id.listMessages);
+		emptyText = (TextView) view.findViewById(R.id.tvNoMessages);
+		noConnectionLayout = (LinearLayout) view.findViewById(R.id.llNoconnection);
+		retryButton = (Button) view.findViewById(R.id.btnTryAgain);
+		errorText = (TextView) view.findViewById(R.id.tvErrorMessage);
 
 		listView.setOnItemClickListener(new MessageItemClickListener(this));
 		// The first page loads here; the scroll listener asks for the next pages.
 		new MessagesTask(this, getActivity(), page, pageSize).execute();
 		listView.setOnScrollListener(new MessageScrollListener(this));
-		return localView;
+		return view;
 	}
 
 	@Override

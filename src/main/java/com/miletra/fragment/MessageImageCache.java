@@ -1,11 +1,12 @@
 package com.miletra.fragment;
 
+import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
 /**
- * Raw LruCache for message images, sized by the byte count from MessageFragment.
+ * LruCache for message images, sized by the byte count from MessageFragment.
  */
-class MessageImageCache extends LruCache {
+class MessageImageCache extends LruCache<String, Bitmap> {
     final MessageFragment owner;
 
     MessageImageCache(MessageFragment fragment, int cacheSize) {
@@ -15,7 +16,7 @@ class MessageImageCache extends LruCache {
 
     /** A bitmap counts by its bytes, as the size given is a byte budget. */
     @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return ((android.graphics.Bitmap) bitmap).getByteCount();
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmap.getByteCount();
     }
 }

@@ -31,10 +31,10 @@ class MessagesAdapter extends ArrayAdapter<JSONObject> {
     final MessageFragment owner;
 
     /**
-     * The raw list is kept as well as handed to the superclass, so getView reads from the same
+     * The list is kept as well as handed to the superclass, so getView reads from the same
      * list the fragment appends to.
      */
-    public MessagesAdapter(MessageFragment messageFragment, Context context, ArrayList messages){
+    public MessagesAdapter(MessageFragment messageFragment, Context context, ArrayList<JSONObject> messages){
         super(context, R.layout.layout_order, messages);
         this.owner = messageFragment;
         this.context = context;
@@ -63,7 +63,7 @@ class MessagesAdapter extends ArrayAdapter<JSONObject> {
                 String senderPic = message.getString("sent_by_pic");
                 // Use the cached bitmap when there is one; otherwise ImageLoadTask fetches the
                 // image and is given the cache.
-                Bitmap bitmapImage = (Bitmap) owner.imageCache.get(senderPic);
+                Bitmap bitmapImage = owner.imageCache.get(senderPic);
                 if(bitmapImage != null)
                     imageUser.setImageBitmap(bitmapImage);
                 else new ImageLoadTask(imageUser, owner.imageCache, true).execute(message.getString("sent_by_pic"));

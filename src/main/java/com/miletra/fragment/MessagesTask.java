@@ -84,7 +84,7 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
                     if(AppUtils.isNetworkAvailable(activity) && AppUtils.isHostReachable()){
                         owner.errorText.setText(owner.getString(R.string.server_error));
                     }
-                    owner.retryButton.setOnClickListener(new MessagesRetryListener(MessagesTask.this));
+                    owner.retryButton.setOnClickListener(new MessagesRetryListener(this));
                 } else {
                     JSONObject obj = new JSONObject(jsonString);
                     // Status 0 or -1 sends the user to log in again instead of retrying.
@@ -92,7 +92,7 @@ class MessagesTask extends AsyncTask<String, Integer, String> {
                         owner.noConnectionLayout.setVisibility(View.VISIBLE);
                         owner.errorText.setText(obj.getString("msg"));
                         owner.retryButton.setText(owner.getString(R.string.caption_take_to_login_again));
-                        owner.retryButton.setOnClickListener(new MessagesLoginRedirectListener(MessagesTask.this));
+                        owner.retryButton.setOnClickListener(new MessagesLoginRedirectListener(this));
                     } else{
 
                         ((Yocart)owner.getActivity().getApplication()).setCartCount(obj.optInt("cart_count"));

@@ -93,7 +93,7 @@ public class MyAccountFragment extends BaseFragment {
             // Use 1/8th of the available memory for this memory cache.
             final int cacheSize = 1024 * 1024 * memClass / 8;
 
-            imageCache = new ImageCache(MyAccountFragment.this, cacheSize);
+            imageCache = new ImageCache(this, cacheSize);
 
             // keep the cache in the retained fragment
             dataFragment.imageCache = imageCache;
@@ -121,16 +121,16 @@ public class MyAccountFragment extends BaseFragment {
 
         setProgress(80);
         // Show the cached picture at once, then refresh it from the network.
-        Bitmap bm = ((Bitmap) imageCache.get(AppUtils.getImage(getActivity())));
+        Bitmap bm = imageCache.get(AppUtils.getImage(getActivity()));
         if (bm != null)
             userImage.setImageBitmap(bm);
         // The profile task also starts its own image load once the profile arrives.
-        new ProfileImageTask(MyAccountFragment.this, getActivity()).execute(AppUtils.getImage(getActivity()));
-        new UserProfileTask(MyAccountFragment.this, getActivity()).execute();
+        new ProfileImageTask(this, getActivity()).execute(AppUtils.getImage(getActivity()));
+        new UserProfileTask(this, getActivity()).execute();
 
-        changePasswordLayout.setOnClickListener(new ChangePasswordClickListener(MyAccountFragment.this));
-        changePictureLayout.setOnClickListener(new ChangePictureClickListener(MyAccountFragment.this));
-        editProfileLayout.setOnClickListener(new EditProfileClickListener(MyAccountFragment.this));
+        changePasswordLayout.setOnClickListener(new ChangePasswordClickListener(this));
+        changePictureLayout.setOnClickListener(new ChangePictureClickListener(this));
+        editProfileLayout.setOnClickListener(new EditProfileClickListener(this));
 
         return view;
     }
@@ -176,11 +176,11 @@ public class MyAccountFragment extends BaseFragment {
 
     }
 
-    private void showOptionsDialog(final CharSequence options[]){
+    private void showOptionsDialog(final CharSequence[] options){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Change Image");
 
-        builder.setItems(options, new PictureOptionListener(MyAccountFragment.this, options));
+        builder.setItems(options, new PictureOptionListener(this, options));
         builder.show();
     }
 
@@ -231,10 +231,10 @@ public class MyAccountFragment extends BaseFragment {
                 if(finalFile == null)
                     AppUtils.showToast(getActivity(), "Please select another file from sdcard");
                 else {
-                    new UpdateProfilePictureTask(MyAccountFragment.this, getActivity()).execute(finalFile);
+                    new UpdateProfilePictureTask(this, getActivity()).execute(finalFile);
                 }
             } else if(requestCode == 103) {
-                new UserProfileTask(MyAccountFragment.this, getActivity()).execute();
+                new UserProfileTask(this, getActivity()).execute();
             }
         }
     }
@@ -244,15 +244,15 @@ public class MyAccountFragment extends BaseFragment {
         builder.setTitle("Message").
                 setMessage("External Storage access is required to select or take image");
         builder.setCancelable(false);
-        builder.setPositiveButton("Ok", new StoragePermissionListener(MyAccountFragment.this));
+        builder.setPositiveButton("Ok", new StoragePermissionListener(this));
         builder.setNegativeButton("Cancel", null);
 
         AlertDialog alert = builder.create();
         alert.show();
-        Button nbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(getActivity().getResources().getColor(R.color.color_action_bar));
-        Button nbutton2 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton2.setTextColor(getActivity().getResources().getColor(R.color.color_action_bar));
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getActivity().getResources().getColor(R.color.color_action_bar));
+        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getActivity().getResources().getColor(R.color.color_action_bar));
 
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Comparator class used to sort orders by their order timestamps, newest first.
  */
-class OrderDateComparator implements Comparator {
+class OrderDateComparator implements Comparator<JSONObject> {
     /**
      * Sorts order JSONObjects on "order_date_timestamp" so the newest comes first.
      */
@@ -37,8 +37,7 @@ class OrderDateComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        // Every element passed to the sort must be a JSONObject or the cast throws.
-        return compareDates((JSONObject) lhs, (JSONObject) rhs);
+    public int compare(JSONObject lhs, JSONObject rhs) {
+        return compareDates(lhs, rhs);
     }
 }

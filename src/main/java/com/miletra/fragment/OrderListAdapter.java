@@ -36,11 +36,11 @@ class OrderListAdapter extends ArrayAdapter<Object> {
      */
     final Object[] orders;
 
-    public OrderListAdapter(OrdersFragment ordersFragment, Context ctx, Object[] objects) {
-        super(ctx, R.layout.layout_order, objects);
+    public OrderListAdapter(OrdersFragment ordersFragment, Context context, Object[] orders) {
+        super(context, R.layout.layout_order, orders);
         this.fragment = ordersFragment;
-        this.context = ctx;
-        this.orders = objects;
+        this.context = context;
+        this.orders = orders;
     }
 
     @Override
@@ -137,8 +137,8 @@ class OrderListAdapter extends ArrayAdapter<Object> {
                 // shows only name, shop, price and shipping method.
                 productExtraTextView.setVisibility(View.GONE);
 
-                View vLine1 = (View) orderProductLayout.findViewById(R.id.vLine1);
-                View vLine2 = (View) orderProductLayout.findViewById(R.id.vLine2);
+                View vLine1 = orderProductLayout.findViewById(R.id.vLine1);
+                View vLine2 = orderProductLayout.findViewById(R.id.vLine2);
 
                 vLine1.setVisibility(View.GONE);
                 vLine2.setVisibility(View.GONE);

@@ -43,8 +43,7 @@ public class PaymentWebFragment extends Fragment{
         }
         byte[] toBytes = null;
         try {
-            final byte[] bytes = data.getBytes(charset);
-            toBytes = bytes;
+            toBytes = data.getBytes(charset);
         }
         catch (UnsupportedEncodingException ex) {
             toBytes = data.getBytes();
@@ -95,7 +94,7 @@ public class PaymentWebFragment extends Fragment{
         // The client must be set before loading starts, so the first page is tracked.
         webView.setWebViewClient(new PaymentWebViewClient(this));
         // The page load starts with no parameters.
-        new LoadPaymentPageTask(this, activity).execute(new String[0]);
+        new LoadPaymentPageTask(this, activity).execute();
 
 
         return view;

@@ -12,7 +12,6 @@ import com.miletra.utils.AppUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Posts the chosen shipping method for a cart item, then finishes the activity with that method as

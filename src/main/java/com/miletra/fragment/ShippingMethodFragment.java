@@ -69,12 +69,12 @@ public class ShippingMethodFragment extends Fragment {
         // The options string is a JSON object whose values are the method objects; its keys are
         // dropped, and the list order follows the iteration order of keys().
         if (args.containsKey(ShippingMethodActivity.EXTRA_OPTIONS)) {
-            String methodArray = args.getString(ShippingMethodActivity.EXTRA_OPTIONS);
+            String methodsJson = args.getString(ShippingMethodActivity.EXTRA_OPTIONS);
             try {
-                JSONObject methodsObject = new JSONObject(methodArray);
-                Iterator recordKeys = methodsObject.keys();
+                JSONObject methodsObject = new JSONObject(methodsJson);
+                Iterator<String> recordKeys = methodsObject.keys();
                 while (recordKeys.hasNext()) {
-                    String key = (String) recordKeys.next();
+                    String key = recordKeys.next();
                     JSONObject method = methodsObject.getJSONObject(key);
                     methods.add(method);
                 }
