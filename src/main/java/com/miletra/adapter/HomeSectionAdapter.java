@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,12 +46,12 @@ public class HomeSectionAdapter extends ArrayAdapter<CategoryItem> {
      * Shared bitmap cache keyed by image URL. Image loads read and fill it, so a bitmap loaded
      * once is reused on later rows.
      */
-    private android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     int screenMode;
 
     public HomeSectionAdapter(Context context, int layoutResourceId,
                               ArrayList<CategoryItem> items,
-                              android.support.v4.util.LruCache cache) {
+                              LruCache<String, Bitmap> cache) {
         super(context, layoutResourceId, items);
         this.context = context;
         this.items = items;

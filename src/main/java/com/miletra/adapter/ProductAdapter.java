@@ -2,6 +2,7 @@ package com.miletra.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +30,11 @@ public class ProductAdapter extends ArrayAdapter<JSONObject> {
     final Context context;
     private final int layoutResId;
     private final ArrayList<JSONObject> products;
-    private android.support.v4.util.LruCache<String, Bitmap> imageCache;
+    private LruCache<String, Bitmap> imageCache;
     boolean stockOnly;
 
     public ProductAdapter(Context context, int layoutResourceId,
-                          ArrayList<JSONObject> products, android.support.v4.util.LruCache cache,
+                          ArrayList<JSONObject> products, LruCache<String, Bitmap> cache,
                           boolean stockOnly) {
         super(context, layoutResourceId, products);
         this.context = context;

@@ -35,7 +35,7 @@ public class ReviewAdapter extends ArrayAdapter<JSONObject> {
     ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
 
-    public ReviewAdapter(Context context, int resource, ArrayList<JSONObject> reviews, LruCache memCache) {
+    public ReviewAdapter(Context context, int resource, ArrayList<JSONObject> reviews, LruCache<String, Bitmap> memCache) {
         super(context, resource, reviews);
         this.context = context;
         this.reviews = reviews;
