@@ -1,6 +1,7 @@
 package com.miletra.fragment;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ class AddressListAdapter extends ArrayAdapter<Object>
             // button and its divider.
             if (address.optInt("primary") == 1) {
 
-                isPrimaryLabel.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, isPrimaryLabel.length(), 0);
+                isPrimaryLabel.setSpan(new StyleSpan(Typeface.BOLD), 0, isPrimaryLabel.length(), 0);
                 otherText.append(isPrimaryLabel);
                 primaryBtn.setVisibility(View.GONE);
                 // With the primary button gone, the edit and delete buttons get 70px padding and

@@ -21,7 +21,7 @@ class ChangePictureClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Both permissions must already be granted before the options are shown straight away.
-        if(ActivityCompat.checkSelfPermission(fragment.getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        if(ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED){

@@ -34,7 +34,7 @@ class PictureOptionListener implements DialogInterface.OnClickListener {
 
         } else if (options[item].equals("Choose from Gallery")) {
             Intent intent = new Intent(Intent.ACTION_PICK,
-                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             fragment.startActivityForResult(intent, 102);
 
         } else if (options[item].equals("Cancel")) {

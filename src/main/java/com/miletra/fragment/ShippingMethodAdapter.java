@@ -25,7 +25,7 @@ public class ShippingMethodAdapter extends ArrayAdapter<JSONObject> {
 
     final ShippingMethodFragment fragment;
 
-    public ShippingMethodAdapter(ShippingMethodFragment fragment, Context context, int layoutResId, ArrayList methods) {
+    public ShippingMethodAdapter(ShippingMethodFragment fragment, Context context, int layoutResId, ArrayList<JSONObject> methods) {
         super(context, layoutResId, methods);
         this.fragment = fragment;
         this.context = context;
